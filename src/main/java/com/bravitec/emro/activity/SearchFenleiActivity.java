@@ -1,0 +1,29 @@
+package com.bravitec.emro.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.bravitec.emro.R;
+import com.bravitec.emro.fragment.SearchFenleiFragment;
+
+/**
+ * Thin host activity whose only content is a SearchFenleiFragment placed in body_layout.
+ */
+public class SearchFenleiActivity extends BaseFragmentActivity {
+    private SearchFenleiFragment searchFenleiFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_fenlei);
+        FragmentManager manager = getSupportFragmentManager();
+        // 开启一个Fragment事务
+        FragmentTransaction transaction = manager.beginTransaction();
+        // A new fragment is added on every onCreate, including after recreation, and a restored
+        // fragment is not checked for first.
+        searchFenleiFragment = new SearchFenleiFragment();
+        transaction.add(R.id.body_layout, searchFenleiFragment);
+        transaction.commit();
+    }
+}
