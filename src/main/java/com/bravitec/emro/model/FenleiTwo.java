@@ -1,0 +1,63 @@
+package com.bravitec.emro.model;
+
+import java.util.ArrayList;
+
+/**
+ * Second-level category, filled by hand from the category JSON.
+ */
+public class FenleiTwo {
+    private String id;
+    private String parentId;
+    private String cateNo;
+    private String name;
+    private String hasGoods;
+    private ArrayList<FenleiThree> list;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public String getCateNo() {
+        return cateNo;
+    }
+
+    public void setCateNo(String cateNo) {
+        this.cateNo = cateNo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getHasGoods() {
+        return hasGoods;
+    }
+
+    public void setHasGoods(String hasGoods) {
+        this.hasGoods = hasGoods;
+    }
+
+    public ArrayList<FenleiThree> getList() {
+        return list;
+    }
+
+    public void setList(ArrayList<FenleiThree> list) {
+        this.list = list;
+    }
+}

@@ -1,0 +1,34 @@
+package com.bravitec.emro.model;
+
+/**
+ * Hot brand of the price-lookup page (keys id, name, logo).
+ */
+public class HotBrand {
+    private String id;
+    private String name;
+    private String logo;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+}

@@ -1,0 +1,25 @@
+package com.bravitec.emro.model;
+
+/**
+ * Search suggestion (keys name, num).
+ */
+public class Keyword {
+    private String name;
+    private String num;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
+    }
+}
