@@ -104,10 +104,6 @@ public class XRefreshView extends FrameLayout {
         mLastRefreshTime = lastRefreshTime;
     }
 
-    public long getLastRefreshTime() {
-        return mLastRefreshTime;
-    }
-
     public void setMoveHeadWhenDisablePullRefresh(boolean moveHead) {
         // The header is never moved by this stand-in.
     }

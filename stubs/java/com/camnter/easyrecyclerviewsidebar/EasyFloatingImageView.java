@@ -21,8 +21,4 @@ public class EasyFloatingImageView extends ImageView {
         mImageType = imageType;
         invalidate();
     }
-
-    public int getImageType() {
-        return mImageType;
-    }
 }

@@ -57,10 +57,6 @@ public class EasyRecyclerViewSidebar extends View {
         invalidate();
     }
 
-    public List<EasySection> getSections() {
-        return mSections;
-    }
-
     private float cellHeight() {
         int h = getHeight() - getPaddingTop() - getPaddingBottom();
         return mSections.isEmpty() ? 0 : (float) h / mSections.size();

@@ -49,10 +49,6 @@ public class FlowTagLayout extends ViewGroup {
         reloadData();
     }
 
-    public ListAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setTagCheckedMode(int tagMode) {
         mTagCheckMode = tagMode;
     }

@@ -66,10 +66,6 @@ public class RollPagerView extends FrameLayout {
         });
     }
 
-    public ViewPager getViewPager() {
-        return mViewPager;
-    }
-
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mObserver);

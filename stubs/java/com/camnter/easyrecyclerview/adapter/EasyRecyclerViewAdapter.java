@@ -24,10 +24,6 @@ public abstract class EasyRecyclerViewAdapter extends RecyclerView.Adapter<EasyR
         mList = list;
     }
 
-    public List<?> getList() {
-        return mList;
-    }
-
     public Object getItem(int position) {
         if (mList == null || position < 0 || position >= mList.size()) {
             return null;

@@ -60,10 +60,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mMode = mode;
     }
 
-    public final Mode getMode() {
-        return mMode;
-    }
-
     public final void setScrollingWhileRefreshingEnabled(boolean enabled) {
         // Scrolling is never blocked by this stand-in.
     }

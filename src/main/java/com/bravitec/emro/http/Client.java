@@ -21,7 +21,7 @@ import okhttp3.Request;
 public class Client {
     public static final String BASE_URL_DEVELOP = "http://192.168.1.67:8091/emro_interface";
     public static final String BASE_URL_ONLINE = "http://interface.mall.example/mall/V2";
-    public static final String BASE_URL = BASE_URL_ONLINE;
+    public static final String BASE_URL = System.getProperty("emro.base_url", BASE_URL_ONLINE);
     public static final String BASE_NATIVE_URL = "http://192.168.18.193:8083/";
     public static final String WEEX_HOT_RELOAD_NATIVE_URL = "http://192.168.18.193:8084";//weex扫码的地址
 

@@ -57,7 +57,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
                         removeMessages(FLAG_START_AUTO_SCROLL);
                         if (textList.size() > 0) {
                             currentId++;
-                            VerticalTextview.this.setText(textList.get(currentId % textList.size()));
+                            showLine(textList.get(currentId % textList.size()));
                         }
                         // One line never moves; more lines switch after the still time.
                         if (textList.size() > 1) {
@@ -144,6 +144,17 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
             }
         });
         return t;
+    }
+
+    /**
+     * Puts the text on the hidden line and switches to it. The next line is picked from
+     * getDisplayedChild, which stays right also where ViewAnimator's display methods are replaced
+     * (Robolectric's shadow leaves TextSwitcher.setText writing to the same child every time).
+     */
+    private void showLine(String text) {
+        TextView next = (TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0);
+        next.setText(text);
+        showNext();
     }
 
     private void applyStyle(TextView t) {

@@ -1,0 +1,671 @@
+package com.bravitec.emro.host;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the EMRO mall server (the app's Client.BASE_URL), for runs and tests on 127.0.0.1.
+ * JDK com.sun.net.httpserver plus fastjson only, no Android or app classes.
+ *
+ * <p>Every API answer is the envelope {code, msg, data} (code 0 = success, msg always present) with
+ * Cache-Control: no-store. The state lives in memory, seeded from seed.json next to this class; users are told apart
+ * by dealerId only. {@code sign} is ignored. Payment endpoints only hand out SDK parameters: an order becomes paid or
+ * shipped only through {@link #setOrderStatus(long, int)} called by a test.
+ *
+ * <pre>
+ *   MallServer server = MallServer.start(0);             // 0 = any free port
+ *   System.setProperty("emro.base_url", server.baseUrl()); // http://127.0.0.1:port/mall/V2
+ *   ...
+ *   server.stop();
+ * </pre>
+ * Command line: {@code java -cp <classes>:<fastjson.jar>:stubs/host com.bravitec.emro.host.MallServer [port]}.
+ */
+public final class MallServer {
+
+    /** The path the app's BASE_URL ends with ("http://interface.mall.example/mall/V2"). */
+    public static final String PATH_PREFIX = "/mall/V2";
+    /** DES key (DES/ECB/PKCS5Padding, Base64) of the customer-chat app key; util.DESCoder must use the same. */
+    public static final String DES_KEY = "emro2024";
+    /** The system property the app's Client reads its base address from. */
+    public static final String BASE_URL_PROPERTY = "emro.base_url";
+
+    private interface Handler extends Function<MallState.Req, Object> {
+    }
+
+    private static final class Route {
+        final String method; // null = any
+        final String[] segments;
+        final boolean exact; // registered with a trailing slash: matches only that spelling
+        final Handler handler;
+
+        Route(String method, String pattern, Handler handler) {
+            this.method = method;
+            this.exact = pattern.length() > 1 && pattern.endsWith("/");
+            this.segments = trim(pattern).split("/");
+            this.handler = handler;
+        }
+    }
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final MallState state;
+    private final List<Route> routes = new ArrayList<>();
+    private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean verbose;
+
+    private MallServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        state = new MallState("http://127.0.0.1:" + http.getAddress().getPort() + PATH_PREFIX, readSeed());
+        registerRoutes();
+        pool = Executors.newFixedThreadPool(8, r -> {
+            Thread t = new Thread(r, "mall-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    // ================================================================================================= public API
+
+    /** Starts a server on 127.0.0.1 (port 0 = a free one). */
+    public static MallServer start(int port) {
+        try {
+            return new MallServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("mall server could not start on port " + port, e);
+        }
+    }
+
+    /** Starts a server and sets the system property emro.base_url to its base URL (before the app's Client loads). */
+    public static MallServer startForApp(int port) {
+        MallServer s = start(port);
+        System.setProperty(BASE_URL_PROPERTY, s.baseUrl());
+        return s;
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:port/mall/V2": what Client.BASE_URL must be; the app appends paths starting with "/". */
+    public String baseUrl() {
+        return state.base;
+    }
+
+    public void setVerbose(boolean verbose) {
+        this.verbose = verbose;
+    }
+
+    /** Restores the seeded state (users, carts, orders, ...) and clears the request log. */
+    public void reset() {
+        synchronized (state) {
+            state.reset();
+        }
+        requestLog.clear();
+    }
+
+    /** Every request so far, as "METHOD /path?query | form fields", path without /mall/V2. */
+    public List<String> requests() {
+        synchronized (requestLog) {
+            return new ArrayList<>(requestLog);
+        }
+    }
+
+    /** The last SMS code issued for a phone (registration or password reset), or null. */
+    public String lastSmsCode(String mobile) {
+        synchronized (state) {
+            return state.smsCodes.get(mobile);
+        }
+    }
+
+    /**
+     * Test hook: moves an order to a status (1 unpaid, 2 paid, 3 shipped, 6 completed, 8 cancelled), setting pay time
+     * and pay type (3, shown as Alipay) and shipping time the way the real flow would. No HTTP call can do this.
+     */
+    public void setOrderStatus(long orderId, int status) {
+        setOrderStatus(orderId, status, 3);
+    }
+
+    /** As {@link #setOrderStatus(long, int)} with the pay type the detail shows (1 UnionPay, 6 WeChat, 3 or other Alipay). */
+    public void setOrderStatus(long orderId, int status, int payType) {
+        synchronized (state) {
+            JSONObject o = state.orders.get(orderId);
+            if (o == null) {
+                throw new IllegalArgumentException("no order " + orderId);
+            }
+            MallState.applyStatus(o, status, payType, System.currentTimeMillis());
+        }
+    }
+
+    public void markPaid(long orderId) {
+        setOrderStatus(orderId, 2);
+    }
+
+    public void markShipped(long orderId) {
+        setOrderStatus(orderId, 3);
+    }
+
+    /** The user record (dealerId, loginName, mobile, password, dealerName, score, ...), a copy; null if unknown. */
+    public JSONObject user(String dealerId) {
+        synchronized (state) {
+            JSONObject u = state.user(dealerId);
+            return u == null ? null : copy(u);
+        }
+    }
+
+    /** The user with this login name or mobile, a copy; null if unknown. */
+    public JSONObject userByLogin(String loginName) {
+        synchronized (state) {
+            JSONObject u = state.userByLogin(loginName);
+            return u == null ? null : copy(u);
+        }
+    }
+
+    /** The points balance. */
+    public int points(String dealerId) {
+        synchronized (state) {
+            JSONObject u = state.user(dealerId);
+            return u == null ? 0 : u.getIntValue("score");
+        }
+    }
+
+    /** Cart rows as the cart list shows them (id = cart row id, sellerGoodsId, num, ...); buy-now rows excluded. */
+    public JSONArray cart(String dealerId) {
+        synchronized (state) {
+            JSONArray out = new JSONArray();
+            for (JSONObject row : MallState.list(state.carts, dealerId)) {
+                if (!row.getBooleanValue("buyNow")) {
+                    out.add(state.cartItem(row));
+                }
+            }
+            return out;
+        }
+    }
+
+    /** Sum of the quantities in the cart (what /cart/cartNum answers). */
+    public int cartCount(String dealerId) {
+        synchronized (state) {
+            return state.cartCount(dealerId);
+        }
+    }
+
+    /** The dealer's orders, newest first (orderId, status, amount, orderGoods, consignee, invoice fields, ...). */
+    public JSONArray orders(String dealerId) {
+        synchronized (state) {
+            JSONArray out = new JSONArray();
+            for (JSONObject o : state.ordersOf(dealerId)) {
+                out.add(copy(o));
+            }
+            return out;
+        }
+    }
+
+    /** One order, a copy; null if unknown. */
+    public JSONObject order(long orderId) {
+        synchronized (state) {
+            JSONObject o = state.orders.get(orderId);
+            return o == null ? null : copy(o);
+        }
+    }
+
+    public JSONArray addresses(String dealerId) {
+        synchronized (state) {
+            return copy(new JSONArray(new ArrayList<>(MallState.list(state.addresses, dealerId))));
+        }
+    }
+
+    public JSONArray invoices(String dealerId) {
+        synchronized (state) {
+            return copy(new JSONArray(new ArrayList<>(MallState.list(state.invoices, dealerId))));
+        }
+    }
+
+    /** The sellerGoodsIds the dealer keeps as favourites, oldest first. */
+    public List<String> favourites(String dealerId) {
+        synchronized (state) {
+            List<String> out = new ArrayList<>();
+            for (JSONObject f : MallState.list(state.favourites, dealerId)) {
+                out.add(f.getString("sellerGoodsId"));
+            }
+            return out;
+        }
+    }
+
+    /** The couponIds the dealer claimed. */
+    public List<Integer> claimedCoupons(String dealerId) {
+        synchronized (state) {
+            return new ArrayList<>(state.claimedCoupons.getOrDefault(dealerId, Collections.emptySet()));
+        }
+    }
+
+    /** A coupon as the market lists it for nobody (remainedNum, marketRmNum, ...), a copy; null if unknown. */
+    public JSONObject coupon(int couponId) {
+        synchronized (state) {
+            JSONObject c = state.coupons.get(couponId);
+            return c == null ? null : copy(c);
+        }
+    }
+
+    /** The dealer's gift exchange records, oldest first. */
+    public JSONArray exchangeRecords(String dealerId) {
+        synchronized (state) {
+            return copy(new JSONArray(new ArrayList<>(MallState.list(state.exchangeRecords, dealerId))));
+        }
+    }
+
+    /** The dealer's points history, in insertion order. */
+    public JSONArray scoreRecords(String dealerId) {
+        synchronized (state) {
+            return copy(new JSONArray(new ArrayList<>(MallState.list(state.scoreRecords, dealerId))));
+        }
+    }
+
+    /** A goods item (stock, salesVolume, prices, ...), a copy; null if unknown. */
+    public JSONObject goods(String sellerGoodsId) {
+        synchronized (state) {
+            JSONObject g = state.goods.get(sellerGoodsId);
+            return g == null ? null : copy(g);
+        }
+    }
+
+    /** Encodes like the server does for the chat app key (DES/ECB/PKCS5Padding with DES_KEY, Base64). */
+    public static String desEncode(String plain) {
+        return MallState.desEncode(plain);
+    }
+
+    public static String desDecode(String encoded) {
+        return MallState.desDecode(encoded);
+    }
+
+    private static JSONObject copy(JSONObject o) {
+        return JSON.parseObject(o.toJSONString());
+    }
+
+    private static JSONArray copy(JSONArray a) {
+        return JSON.parseArray(a.toJSONString());
+    }
+
+    // ================================================================================================= command line
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
+        MallServer s = start(port);
+        s.setVerbose(true);
+        System.out.println("EMRO mall server stand-in: " + s.baseUrl());
+        System.out.println("Start the app with -D" + BASE_URL_PROPERTY + "=" + s.baseUrl());
+        System.out.println("Users: 13800000001/123456 (dealerId 10001, personal), 13800000002/abc12345 (10002, company),"
+                + " 13800000003/123456 (distributor: code 999)");
+        Thread.currentThread().join();
+    }
+
+    // ================================================================================================= seed
+
+    private static String readSeed() throws IOException {
+        String file = System.getProperty("emro.seed");
+        if (file != null) {
+            return Files.readString(Paths.get(file), StandardCharsets.UTF_8);
+        }
+        try (InputStream in = MallServer.class.getResourceAsStream("seed.json")) {
+            if (in != null) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        Path p = Paths.get("stubs/host/com/bravitec/emro/host/seed.json");
+        if (Files.exists(p)) {
+            return Files.readString(p, StandardCharsets.UTF_8);
+        }
+        throw new IOException("seed.json not found (classpath com/bravitec/emro/host/seed.json, or -Demro.seed=<file>)");
+    }
+
+    // ================================================================================================= routes
+
+    private void get(String pattern, Handler h) {
+        routes.add(new Route("GET", pattern, h));
+    }
+
+    private void post(String pattern, Handler h) {
+        routes.add(new Route("POST", pattern, h));
+    }
+
+    private void any(String pattern, Handler h) {
+        routes.add(new Route(null, pattern, h));
+    }
+
+    private void registerRoutes() {
+        MallState s = state;
+        // user, login, registration, password, profile, company data (E01-E11)
+        any("/user/appMallLogin", s::login);                       // E01 (and /user/appMallLogin/)
+        any("/sms/appRegister/verify", s::smsRegister);             // E02
+        any("/user/mall/register", s::register);                    // E03
+        any("/sms/appMall/getPassword", s::smsResetPassword);       // E04
+        any("/user/resetMallPwd", s::resetPassword);                // E05
+        any("/user/mobeditpwd", s::changePassword);                 // E06
+        get("/myinfo", s::myInfo);                                  // E07 GET /myinfo/
+        post("/myinfo", s::saveMyInfo);                             // E08 POST /myinfo
+        any("/user/getCompanyNature", s::companyNatures);           // E09
+        any("/brandlibrary/cate", s::companyScopes);                // E10
+        any("/user/app/getMallSobotInfo", s::sobotInfo);            // E11
+        // start and update (E12, E13)
+        any("/adver/getAppStartAdvers", s::appStartAdverts);        // E12
+        any("/AppMallStoreNew/{n}", s::appUpdate);                  // E13
+        // home (E14-E21)
+        any("/adver/appMall/{n}", s::banners);                      // E14
+        any("/index/mall/notice", s::notices);                      // E15
+        any("/index/mall/dailyRecommendation", s::dailyRecommendation); // E16
+        any("/index/mall/getHomeRecGoodsImgs", s::newGoods);        // E17
+        any("/index/appMall/getHomeFloors", s::homeFloors);         // E18
+        any("/index/floorBrands", s::floorBrands);                  // E19
+        any("/index/floorGoods", s::floorGoods);                    // E20
+        any("/index/mall/floorAdvertisement", s::floorAdvertisement); // E21
+        // search, categories, brands, goods (E22-E30)
+        any("/goods/hotSearch", s::hotSearch);                      // E22, E23 (/goods/hotSearch/)
+        any("/goods/mall/suggest", s::suggest);                     // E24
+        any("/goods/search/appMall/{page}/{size}", s::searchGoods); // E25
+        any("/goods/search/appMall/{page}", s::searchGoods);
+        any("/goods/search/face/{page}/{size}", s::searchFace);     // E26
+        any("/goods/mall/detail/{id}", s::goodsDetail);             // E27
+        any("/category/app/selectCategory", s::categoryTree);       // E28, E29
+        any("/brand/app/selectForSaleBrands", s::saleBrands);       // E30
+        // favourites (E31-E34)
+        any("/memberFavorite/getNum1", s::favouriteNum);            // E31
+        any("/memberFavorite/addAppMemberFavorite", s::addFavourite); // E32
+        any("/memberFavorite/deleteMemberFavorite", s::deleteFavourites); // E33
+        any("/memberFavorite/selectMemberFavorite/{page}", s::favouriteList); // E34
+        any("/memberFavorite/selectMemberFavorite", s::favouriteList);
+        // cart (E35-E40): the two mallAdd spellings differ (add vs set the total)
+        any("/cart/app/mallAdd/", s::cartAdd);                      // E35
+        any("/cart/app/mallAdd", s::cartSet);                       // E36
+        any("/cart/cartList", s::cartList);                         // E37
+        any("/cart/cartNum", s::cartNum);                           // E38
+        any("/cart/mobile/del", s::cartDelete);                     // E39
+        any("/cart/app/cartOrder", s::cartOrderPreview);            // E40
+        // orders (E41-E46)
+        any("/order/app/mallOrder", s::submitOrder);                // E41
+        any("/order/AppMallList/{status}/{page}", s::orderList);    // E42
+        any("/order/detailAppMall", s::orderDetail);                // E43
+        any("/order/count/status/{dealerId}", s::orderCount);       // E44
+        any("/order/cancel/{orderId}", s::orderCancel);             // E45
+        any("/order/app/receipt", s::orderReceipt);                 // E46
+        // payment (E47-E49): SDK parameters only, the order stays unpaid
+        any("/payment/beeCloudSubmit", s::alipay);                  // E47
+        any("/payment/appWeixin", s::wxpay);                        // E48
+        any("/payment/app/pay", s::payInfo);                        // E49
+        any("/payment/app/toPayInfo", s::payInfo);                  // Client.TOPAYINFO
+        // addresses (E50-E54)
+        any("/consignaddress/buyerid/{dealerId}", s::addressList);  // E50
+        any("/consignaddress/default/{dealerId}", s::defaultAddress); // E51
+        any("/consignaddress", s::addAddress);                      // E52
+        any("/consignaddress/mobileEdit", s::editAddress);          // E53
+        any("/consignaddress/mobile/del", s::deleteAddress);        // E54
+        // invoices (E55-E59)
+        any("/invoice/buyerid/{dealerId}", s::invoiceList);         // E55
+        any("/invoice/addAppMallInvoice", s::addInvoice);           // E56
+        any("/invoice/mobile/edit", s::editInvoice);                // E57
+        any("/invoice/mobile/del", s::deleteInvoice);               // E58
+        any("/invoice/setdefault/{id}/{dealerId}", s::invoiceSetDefault); // E59
+        // points and gifts (E60-E65)
+        any("/score/app/mall/findScoreRecord/{page}/{size}", s::scoreRecords); // E60
+        any("/score/appdelete/{id}", s::deleteScoreRecords);        // E61
+        any("/giftStore/app/{page}", s::giftStore);                 // E62
+        any("/giftExchangeRecord/addAppGiftRecord", s::exchangeGift); // E63
+        any("/giftExchangeRecord/selectAppGift/{page}", s::exchangeRecords); // E64
+        any("/giftExchangeRecord/appdelete/{dealerId}", s::deleteExchangeRecords); // E65
+        // coupons (E66, E67) and the unknown "my coupons" list
+        any("/mall/coupons/getCouponsOfMarket", s::couponMarket);   // E66
+        any("/mall/coupons/receiveCoupons", s::claimCoupon);        // E67
+        any("/mall/coupons/getMyCoupons", s::myCoupons);
+    }
+
+    private static String trim(String path) {
+        String p = path;
+        while (p.startsWith("/")) {
+            p = p.substring(1);
+        }
+        while (p.endsWith("/")) {
+            p = p.substring(0, p.length() - 1);
+        }
+        return p;
+    }
+
+    /**
+     * Finds the route of a path. Routes registered with a trailing slash match only that spelling and win over the
+     * others (the two /cart/app/mallAdd spellings mean different things); elsewhere the trailing slash is optional.
+     * A route of the request's method wins over an any-method one, which wins over one of another method.
+     */
+    private Route match(String method, String path, Map<String, String> vars) {
+        boolean slash = path.length() > 1 && path.endsWith("/");
+        String[] segs = trim(path).split("/");
+        for (int pass = 0; pass < 2; pass++) {
+            Route best = null;
+            Map<String, String> bestVars = null;
+            int bestScore = -1;
+            for (Route r : routes) {
+                if ((pass == 0) != r.exact || (r.exact && !slash) || r.segments.length != segs.length) {
+                    continue;
+                }
+                Map<String, String> v = new LinkedHashMap<>();
+                boolean ok = true;
+                for (int i = 0; i < segs.length && ok; i++) {
+                    String want = r.segments[i];
+                    if (want.startsWith("{") && want.endsWith("}")) {
+                        v.put(want.substring(1, want.length() - 1), segs[i]);
+                    } else {
+                        ok = want.equals(segs[i]);
+                    }
+                }
+                int score = r.method == null ? 1 : r.method.equals(method) ? 2 : 0;
+                if (ok && score > bestScore) {
+                    best = r;
+                    bestVars = v;
+                    bestScore = score;
+                }
+            }
+            if (best != null) {
+                vars.putAll(bestVars);
+                return best;
+            }
+        }
+        return null;
+    }
+
+    // ================================================================================================= HTTP
+
+    private static void addParams(Map<String, List<String>> params, String raw, boolean decodeTwiceKeyword) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String k = decode(eq < 0 ? pair : pair.substring(0, eq));
+            String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
+            if (decodeTwiceKeyword && "keyword".equals(k)) {
+                v = decode(v); // the app URL-encodes the search keyword twice
+            }
+            params.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String method = ex.getRequestMethod().toUpperCase();
+            String rawPath = ex.getRequestURI().getRawPath();
+            String path = decode(rawPath);
+            if (path.startsWith(PATH_PREFIX + "/") || path.equals(PATH_PREFIX)) {
+                path = path.substring(PATH_PREFIX.length());
+            }
+            if (path.isEmpty()) {
+                path = "/";
+            }
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String bodyText = new String(body, StandardCharsets.UTF_8);
+            Map<String, List<String>> params = new LinkedHashMap<>();
+            addParams(params, ex.getRequestURI().getRawQuery(), true);
+            String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (bodyText.trim().startsWith("{") && !contentType.contains("urlencoded")) {
+                try {
+                    JSONObject json = JSON.parseObject(bodyText);
+                    for (String k : json.keySet()) {
+                        params.computeIfAbsent(k, x -> new ArrayList<>()).add(json.getString(k));
+                    }
+                } catch (RuntimeException ignored) {
+                    // not JSON after all
+                }
+            } else if (!bodyText.isEmpty()) {
+                addParams(params, bodyText, true);
+            }
+            String query = ex.getRequestURI().getRawQuery();
+            String entry = method + " " + path + (query == null ? "" : "?" + query) + (bodyText.isEmpty() ? "" : " | " + bodyText);
+            requestLog.add(entry);
+            if (verbose) {
+                System.out.println("[MallServer] " + entry);
+            }
+
+            if (serveFile(ex, path)) {
+                return;
+            }
+            Map<String, String> vars = new LinkedHashMap<>();
+            Route route = match(method, path, vars);
+            if (route == null) {
+                sendJson(ex, 404, envelope(404, "接口不存在: " + path, null));
+                return;
+            }
+            MallState.Req req = new MallState.Req(method, path, params);
+            req.vars.putAll(vars);
+            JSONObject env;
+            synchronized (state) {
+                try {
+                    Object result = route.handler.apply(req);
+                    if (result instanceof MallState.Reply) {
+                        MallState.Reply reply = (MallState.Reply) result;
+                        env = envelope(0, reply.msg, reply.data);
+                    } else {
+                        env = envelope(0, MallState.MSG_OK, result);
+                    }
+                } catch (MallState.ApiError e) {
+                    env = envelope(e.code, e.getMessage(), null);
+                }
+            }
+            sendJson(ex, 200, env);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            sendJson(ex, 500, envelope(500, "服务器错误: " + e, null));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static JSONObject envelope(int code, String msg, Object data) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("msg", msg == null ? "" : msg);
+        o.put("data", data);
+        return o;
+    }
+
+    private static void sendJson(HttpExchange ex, int status, JSONObject env) throws IOException {
+        send(ex, status, "application/json;charset=UTF-8",
+                JSON.toJSONString(env, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect)
+                        .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Cache-Control", "no-store");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    /** Images, APKs, the invoice PDF, HTML pages and Weex bundle placeholders. */
+    private boolean serveFile(HttpExchange ex, String path) throws IOException {
+        String lower = path.toLowerCase();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/files/img/") && (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg"))) {
+            int size = name.contains("!400400") ? 64 : name.contains("!800800") ? 96 : 48;
+            send(ex, 200, "image/png", ServedFiles.png(name, size));
+            return true;
+        }
+        if (path.startsWith("/files/app/") && lower.endsWith(".apk")) {
+            send(ex, 200, "application/vnd.android.package-archive", ServedFiles.apk(name));
+            return true;
+        }
+        if (path.startsWith("/files/invoice/") && lower.endsWith(".pdf")) {
+            send(ex, 200, "application/pdf", ServedFiles.pdf("EMRO e-invoice " + name.replace(".pdf", "")));
+            return true;
+        }
+        if (path.startsWith("/weex/") && lower.endsWith(".js")) {
+            send(ex, 200, "application/javascript;charset=UTF-8",
+                    ServedFiles.weexBundle(name.replace(".js", "")).getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        String html = null;
+        if (path.equals("/page/about/jfRule.jsp")) {
+            html = ServedFiles.pointsRule();
+        } else if (path.endsWith("/page/agreement.html")) {
+            html = ServedFiles.agreement();
+        } else if (path.startsWith("/page/notice/")) {
+            JSONObject n;
+            synchronized (state) {
+                n = state.notice(name.replace(".html", ""));
+            }
+            html = n == null ? null : ServedFiles.html(n.getString("title"), "<p>" + ServedFiles.escape(n.getString("content")) + "</p>");
+        } else if (path.startsWith("/page/activity/")) {
+            html = ServedFiles.html("活动", "<p>EMRO商城活动页 " + ServedFiles.escape(name) + "</p>");
+        } else if (path.equals("/page/search.html")) {
+            html = ServedFiles.html("搜索", "<p>商品搜索</p>");
+        }
+        if (html != null) {
+            send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (path.startsWith("/files/") || path.startsWith("/page/")) {
+            send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        return false;
+    }
+}
