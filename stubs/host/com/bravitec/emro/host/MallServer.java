@@ -47,8 +47,13 @@ public final class MallServer {
 
     /** The path the app's BASE_URL ends with ("http://interface.mall.example/mall/V2"). */
     public static final String PATH_PREFIX = "/mall/V2";
-    /** DES key (DES/ECB/PKCS5Padding, Base64) of the customer-chat app key; util.DESCoder must use the same. */
-    public static final String DES_KEY = "emro2024";
+    /**
+     * DES key (DES/ECB/PKCS5Padding, UTF-8, standard Base64) of the customer-chat app key: the same name and value as
+     * util.DESCoder.KEY_MOBILE, which decodes it in the app.
+     */
+    public static final String KEY_MOBILE = "bravEmro";
+    /** Same as {@link #KEY_MOBILE}. */
+    public static final String DES_KEY = KEY_MOBILE;
     /** The system property the app's Client reads its base address from. */
     public static final String BASE_URL_PROPERTY = "emro.base_url";
 
@@ -298,7 +303,7 @@ public final class MallServer {
         }
     }
 
-    /** Encodes like the server does for the chat app key (DES/ECB/PKCS5Padding with DES_KEY, Base64). */
+    /** Encodes like the server does for the chat app key (DES/ECB/PKCS5Padding with KEY_MOBILE, Base64). */
     public static String desEncode(String plain) {
         return MallState.desEncode(plain);
     }

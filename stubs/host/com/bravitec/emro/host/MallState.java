@@ -41,6 +41,7 @@ final class MallState {
 
     /** A failed call: the envelope gets this code and msg. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         ApiError(int code, String msg) {
@@ -313,12 +314,12 @@ final class MallState {
         return "";
     }
 
-    /** DES/ECB/PKCS5Padding with MallServer.DES_KEY, Base64 (the app's util.DESCoder must use the same). */
+    /** DES/ECB/PKCS5Padding with MallServer.KEY_MOBILE (= util.DESCoder.KEY_MOBILE), standard Base64. */
     static String desEncode(String plain) {
         try {
             SecretKeyFactory f = SecretKeyFactory.getInstance("DES");
             Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            c.init(Cipher.ENCRYPT_MODE, f.generateSecret(new DESKeySpec(MallServer.DES_KEY.getBytes(StandardCharsets.UTF_8))));
+            c.init(Cipher.ENCRYPT_MODE, f.generateSecret(new DESKeySpec(MallServer.KEY_MOBILE.getBytes(StandardCharsets.UTF_8))));
             return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -329,7 +330,7 @@ final class MallState {
         try {
             SecretKeyFactory f = SecretKeyFactory.getInstance("DES");
             Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, f.generateSecret(new DESKeySpec(MallServer.DES_KEY.getBytes(StandardCharsets.UTF_8))));
+            c.init(Cipher.DECRYPT_MODE, f.generateSecret(new DESKeySpec(MallServer.KEY_MOBILE.getBytes(StandardCharsets.UTF_8))));
             return new String(c.doFinal(Base64.getDecoder().decode(encoded)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -351,8 +352,8 @@ final class MallState {
 
     /**
      * The app may send the password as typed (native login) or hashed by the Weex page's encodePassword
-     * (util.Encrypt.md5AndSha, whose algorithm the code does not show). Accepted: the stored password itself, or its
-     * hex MD5, SHA-1, SHA-256, SHA-1 of the MD5 hex, MD5 of the SHA-1 hex (any letter case).
+     * (util.Encrypt.md5AndSha: SHA-1 hex of the MD5 hex). Accepted: the stored password itself, or its hex MD5, SHA-1,
+     * SHA-256, SHA-1 of the MD5 hex (md5AndSha), MD5 of the SHA-1 hex (any letter case).
      */
     static boolean passwordMatches(String stored, String given) {
         if (stored == null || given == null || given.isEmpty()) {
@@ -1668,12 +1669,13 @@ final class MallState {
         order.put("remark", r.p("remark", "buyerMessage"));
         orders.put(orderId, order);
         list(carts, dealerId).removeAll(rows);
-        for (JSONObject row : rows) {
-            JSONObject g = goods.get(row.getString("sellerGoodsId"));
-            g.put("salesVolume", g.getIntValue("salesVolume") + row.getIntValue("num"));
-            if (g.getIntValue("stock") > 0) {
-                g.put("stock", Math.max(0, g.getIntValue("stock") - row.getIntValue("num")));
-            }
+        for (JSONObject item : objects(order.getJSONArray("orderGoods"))) {
+            JSONObject g = goods.get(item.getString("sellerGoodsId"));
+            int num = item.getIntValue("num");
+            g.put("salesVolume", g.getIntValue("salesVolume") + num);
+            int taken = g.getIntValue("stock") >= 0 ? Math.min(g.getIntValue("stock"), num) : 0;
+            g.put("stock", g.getIntValue("stock") - taken);
+            item.put("stockTaken", taken);
         }
         JSONObject d = new JSONObject(true);
         d.put("parentOrderId", orderId);
@@ -1713,7 +1715,7 @@ final class MallState {
     }
 
     JSONObject orderView(JSONObject o) {
-        JSONObject v = (JSONObject) o.clone();
+        JSONObject v = new JSONObject(new LinkedHashMap<>(o));
         v.put("statusName", statusName(o.getIntValue("status")));
         return v;
     }
@@ -1778,6 +1780,12 @@ final class MallState {
         }
         o.put("status", 8);
         o.put("cancelTime", System.currentTimeMillis());
+        for (JSONObject item : objects(o.getJSONArray("orderGoods"))) {
+            JSONObject g = goods.get(item.getString("sellerGoodsId"));
+            if (g != null) {
+                g.put("stock", g.getIntValue("stock") + item.getIntValue("stockTaken"));
+            }
+        }
         return new Reply(null, "取消成功");
     }
 
@@ -2116,7 +2124,8 @@ final class MallState {
     }
 
     Object deleteScoreRecords(Req r) {
-        String dealerId = r.p("dealerId");
+        // the path segment is the dealerId (as in /giftExchangeRecord/appdelete/{dealerId}) or a record id
+        String dealerId = users.containsKey(r.v("id")) ? r.v("id") : r.p("dealerId");
         List<String> ids = split(r.p("ids"));
         if (ids.isEmpty()) {
             ids = List.of(r.v("id"));
