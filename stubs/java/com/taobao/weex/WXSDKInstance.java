@@ -23,6 +23,9 @@ public class WXSDKInstance {
     /** The last global events fired at the page: each entry is {eventName, params}. */
     public final List<Object[]> firedEvents = new ArrayList<>();
 
+    /** The options of the last renderByUrl call (what the page's JS would read as its options). */
+    public volatile Map<String, Object> renderOptions;
+
     private final Context mContext;
     private IWXRenderListener mRenderListener;
     private boolean mDestroyed;
@@ -42,6 +45,7 @@ public class WXSDKInstance {
     public void renderByUrl(String pageName, final String url, Map<String, Object> options, String jsonInitData,
             WXRenderStrategy flag) {
         Log.d(TAG, "renderByUrl " + pageName + " " + url);
+        renderOptions = options == null ? null : new HashMap<String, Object>(options);
         final int width = intOption(options, "width");
         final int height = intOption(options, "height");
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -9,6 +9,7 @@ import com.bravitec.emro.activity.LoginActivity;
 import com.bravitec.emro.host.MallServer;
 import com.bravitec.emro.util.UserInfoManager;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,6 +33,21 @@ public abstract class MallTest {
         }
         server.reset();
         UserInfoManager.getUserInfoManager().clearData();
+        // Library singletons outlive Robolectric's reset between tests: the local broadcast manager would keep the
+        // receivers of earlier tests' screens, and ButterKnife's click debounce stays off when a test ends before the
+        // main looper turned it on again.
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds (network replies arrive on OkHttp's threads); false after 10 s. */

@@ -303,6 +303,25 @@ public final class MallServer {
         }
     }
 
+    /**
+     * Test hook (until the next reset): adds n copies of a goods item, ids 2001, 2002, ..., each named "<name> #k", with
+     * the item's brand, category, attributes and prices, so a search finds more than one page. Returns their ids.
+     */
+    public List<String> addGoodsCopies(String sellerGoodsId, int n) {
+        synchronized (state) {
+            List<String> ids = new ArrayList<>();
+            for (int k = 1; k <= n; k++) {
+                JSONObject g = copy(state.goods.get(sellerGoodsId));
+                String id = String.valueOf(2000 + state.goods.size() - 7);
+                g.put("id", id);
+                g.put("goodsName", g.getString("goodsName") + " #" + k);
+                state.goods.put(id, g);
+                ids.add(id);
+            }
+            return ids;
+        }
+    }
+
     /** Encodes like the server does for the chat app key (DES/ECB/PKCS5Padding with KEY_MOBILE, Base64). */
     public static String desEncode(String plain) {
         return MallState.desEncode(plain);
@@ -640,6 +659,10 @@ public final class MallServer {
         }
         if (path.startsWith("/files/invoice/") && lower.endsWith(".pdf")) {
             send(ex, 200, "application/pdf", ServedFiles.pdf("EMRO e-invoice " + name.replace(".pdf", "")));
+            return true;
+        }
+        if (path.equals("/files/empty.json")) {
+            send(ex, 200, "application/json;charset=UTF-8", new byte[0]); // a reply with no body at all
             return true;
         }
         if (path.startsWith("/weex/") && lower.endsWith(".js")) {

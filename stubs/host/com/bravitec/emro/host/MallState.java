@@ -1306,7 +1306,8 @@ final class MallState {
         long limit = queryType == 1 ? 3 * DAY : queryType == 2 ? 30 * DAY : queryType == 3 ? 90 * DAY : Long.MAX_VALUE;
         List<JSONObject> rows = new ArrayList<>();
         List<JSONObject> favs = new ArrayList<>(list(favourites, u.getString("dealerId")));
-        Collections.reverse(favs); // newest first
+        Collections.reverse(favs); // newest first (seeded rows carry older addTimes: sort by it)
+        favs.sort((x, y) -> Long.compare(y.getLongValue("addTime"), x.getLongValue("addTime")));
         for (JSONObject f : favs) {
             JSONObject g = goods.get(f.getString("sellerGoodsId"));
             if (g != null && now - f.getLongValue("addTime") <= limit) {

@@ -308,7 +308,8 @@ public class LoginActivity extends BaseWeexActivity {
                     mCaptcha.start();
                     mCaptcha.Validate();
                 }else if (jsStr.getString("type").equals("jump")){
-                    jumpSaasApp(jsStr.getString("loginName"), jsStr.getString("password"), jsStr.getString("downloadUrl"));
+                    downloadUrlTemp = jsStr.getString("downloadUrl");
+                    jumpSaasApp(jsStr.getString("loginName"), jsStr.getString("password"), downloadUrlTemp);
                 }else if (jsStr.getString("type").equals("login_success")){
                     loginSuccess(jsStr.getString("result"), jsStr.getString("loginName"), jsStr.getString("password"));
                     Tracking.setLoginSuccessBusiness(jsStr.getString("loginName"));
@@ -520,7 +521,7 @@ public class LoginActivity extends BaseWeexActivity {
     }
 
 
-    private final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1000000110;
+    private final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 110;
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {

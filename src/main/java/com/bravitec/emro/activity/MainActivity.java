@@ -456,6 +456,15 @@ public class MainActivity extends BaseFragmentActivity implements
         startActivityForResult(new Intent(this, SettingActivity.class), REQUESTCODE_LG_OUT);
     }
 
+    // The My tab asks for the call permission through this activity, so the answer is handed on to it.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (fragmentMy != null) {
+            fragmentMy.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -552,6 +552,7 @@ public class ShopListActivity extends BaseFragmentActivity implements View.OnCli
                 advantages.clear();
                 categorys.clear();
                 brands.clear();
+                attrs.clear();
 
                 try {
                   JSONObject js = new JSONObject(result);

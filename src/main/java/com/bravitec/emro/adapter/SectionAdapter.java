@@ -16,6 +16,7 @@ import com.camnter.easyrecyclerviewsidebar.sections.EasySection;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.bravitec.emro.R;
+import com.bravitec.emro.activity.AllBrandActivity;
 import com.bravitec.emro.fragment.PinpaiRightFragment;
 import com.bravitec.emro.model.Contacts;
 import com.bravitec.emro.util.BitmapHelp;
@@ -55,8 +56,8 @@ public class SectionAdapter extends EasyRecyclerViewAdapter implements EasyRecyc
     }
 
     /**
-     * Clicks report the adapter position to the fragment; a null item is skipped, and a null logo
-     * throws at isEmpty.
+     * Clicks report the adapter position to the fragment, or to AllBrandActivity, which passes no
+     * fragment; a null item is skipped, and a null logo throws at isEmpty.
      */
     @Override public void onBindRecycleViewHolder(final EasyRecyclerViewHolder holder, final int position) {
         final Contacts contacts = (Contacts) getItem(position);
@@ -78,7 +79,11 @@ public class SectionAdapter extends EasyRecyclerViewAdapter implements EasyRecyc
             @Instrumented
             public void onClick(View v){
                 VdsAgent.onClick(this, v);
-                prf.jump(position);
+                if (prf != null) {
+                    prf.jump(position);
+                } else {
+                    ((AllBrandActivity) mContext).jump(position);
+                }
             }
         });
         setHeaderLogic(contacts, sectionTv,holder,position);

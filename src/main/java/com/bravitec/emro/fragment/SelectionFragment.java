@@ -432,8 +432,8 @@ public class SelectionFragment extends BaseFragment{
 								ShopListActivity shopListActivity = (ShopListActivity)mContext;
 								if (shopListActivity != null) {
 									// The activity's own paging starts over because this load
-									// replaced the list with page 1.
-									shopListActivity.pageIndex = 1;
+									// replaced the list with page 1: its next page is 2.
+									shopListActivity.pageIndex = 2;
 								}
 
 								// Load-more stays on only while fewer items are loaded than the
