@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.bravitec.emro.activity.LoginActivity;
 import com.bravitec.emro.host.MallServer;
+import com.bravitec.emro.util.PreferenceUtil;
 import com.bravitec.emro.util.UserInfoManager;
 
 import java.lang.reflect.Field;
@@ -78,7 +79,8 @@ public abstract class MallTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
                 .putExtra("user_name", loginName).putExtra("password", password);
         Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        if (!waitFor(() -> UserInfoManager.getUserInfoManager().isLogin())) {
+        if (!waitFor(() -> UserInfoManager.getUserInfoManager().isLogin()
+                && loginName.equals(PreferenceUtil.getString("loginName")))) {
             throw new AssertionError("login of " + loginName + " did not complete");
         }
     }
