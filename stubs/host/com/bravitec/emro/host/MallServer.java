@@ -464,10 +464,9 @@ public final class MallServer {
         any("/giftExchangeRecord/addAppGiftRecord", s::exchangeGift); // E63
         any("/giftExchangeRecord/selectAppGift/{page}", s::exchangeRecords); // E64
         any("/giftExchangeRecord/appdelete/{dealerId}", s::deleteExchangeRecords); // E65
-        // coupons (E66, E67) and the unknown "my coupons" list
+        // coupons (E66, E67)
         any("/mall/coupons/getCouponsOfMarket", s::couponMarket);   // E66
         any("/mall/coupons/receiveCoupons", s::claimCoupon);        // E67
-        any("/mall/coupons/getMyCoupons", s::myCoupons);
     }
 
     private static String trim(String path) {

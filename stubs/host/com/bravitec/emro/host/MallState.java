@@ -2303,19 +2303,4 @@ final class MallState {
         mine.add(c.getIntValue("couponId"));
         return new Reply(null, "领取成功");
     }
-
-    /** Not in the app's Api (the "my coupons" screen is missing): the coupons a dealer claimed. */
-    Object myCoupons(Req r) {
-        JSONObject u = requireUser(r.p("dealerId"));
-        List<JSONObject> found = new ArrayList<>();
-        for (Integer id : claimedCoupons.getOrDefault(u.getString("dealerId"), Collections.emptySet())) {
-            JSONObject o = couponItem(coupons.get(id), u.getString("dealerId"));
-            o.put("useStatus", 0);
-            found.add(o);
-        }
-        JSONObject d = new JSONObject(true);
-        d.put("list", new JSONArray(new ArrayList<>(page(found, r.i("page", 1), r.i("size", 20)))));
-        d.put("total", found.size());
-        return d;
-    }
 }
