@@ -44,15 +44,11 @@ public class MyApplication extends Application {
 
     private void initWeex() {
         WXSDKEngine.initialize(this, null);
-        try {
-            WXSDKEngine.registerModule("JumpModule", JumpModule.class);
-            WXSDKEngine.registerModule("WXHttpUtilsModule", WXHttpUtilsModule.class);
-            WXSDKEngine.registerModule("WXLogModule", WXLogModule.class);
-            WXSDKEngine.registerComponent("webview-component", WebviewComponent.class);
-            WXSDKEngine.registerComponent("wx-edit-text", WxEditText.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        WXSDKEngine.registerModule("JumpModule", JumpModule.class);
+        WXSDKEngine.registerModule("WXHttpUtilsModule", WXHttpUtilsModule.class);
+        WXSDKEngine.registerModule("WXLogModule", WXLogModule.class);
+        WXSDKEngine.registerComponent("webview-component", WebviewComponent.class);
+        WXSDKEngine.registerComponent("wx-edit-text", WxEditText.class);
     }
 
     /**
