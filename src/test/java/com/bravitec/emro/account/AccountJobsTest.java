@@ -7,11 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,8 +31,6 @@ import com.taobao.weex.WXSDKInstance;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,30 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends MallTest {
-
-    /**
-     * LocalBroadcastManager is one static instance for the whole test JVM, and Robolectric never destroys the pages a
-     * test leaves open: their receivers are dropped so pages of other tests do not answer this test's broadcasts.
-     */
-    @Before
-    @After
-    public void forgetOpenPages() {
-        forgetReceivers();
-    }
-
-    @SuppressWarnings("unchecked")
-    static void forgetReceivers() {
-        try {
-            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(app());
-            java.lang.reflect.Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-            receivers.setAccessible(true);
-            for (BroadcastReceiver r : new java.util.ArrayList<>(((java.util.Map<BroadcastReceiver, ?>) receivers.get(manager)).keySet())) {
-                manager.unregisterReceiver(r);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     static UserInfoManager user() {
         return UserInfoManager.getUserInfoManager();

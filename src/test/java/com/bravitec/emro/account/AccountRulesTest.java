@@ -25,19 +25,11 @@ import com.bravitec.emro.util.PreferenceUtil;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountRulesTest extends MallTest {
-
-    @Before
-    @After
-    public void forgetOpenPages() {
-        forgetReceivers();
-    }
 
     private static LoginActivity loginPage() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
