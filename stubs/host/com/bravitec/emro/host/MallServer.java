@@ -172,6 +172,13 @@ public final class MallServer {
         }
     }
 
+    /** Test hook: makes this build the newest that the version check (/AppMallStoreNew/1) knows, until reset. */
+    public void setNewestBuild(int build) {
+        synchronized (state) {
+            state.seed.getJSONObject("appUpdate").put("build", build);
+        }
+    }
+
     public void markPaid(long orderId) {
         setOrderStatus(orderId, 2);
     }
@@ -657,8 +664,14 @@ public final class MallServer {
             return true;
         }
         if (path.startsWith("/files/invoice/") && lower.endsWith(".pdf")) {
-            send(ex, 200, "application/pdf", ServedFiles.pdf("EMRO e-invoice " + name.replace(".pdf", "")));
-            return true;
+            boolean issued;
+            synchronized (state) {
+                issued = state.orders.values().stream().anyMatch(o -> (state.base + path).equals(o.getString("invoiceUrl")));
+            }
+            if (issued) {
+                send(ex, 200, "application/pdf", ServedFiles.pdf("EMRO e-invoice " + name.replace(".pdf", "")));
+                return true;
+            }
         }
         if (path.equals("/files/empty.json")) {
             send(ex, 200, "application/json;charset=UTF-8", new byte[0]); // a reply with no body at all

@@ -107,7 +107,7 @@ final class MallState {
 
     final String base;
     private final String seedText;
-    private JSONObject seed;
+    JSONObject seed;
     private final Random random = new Random();
 
     // catalogue
@@ -694,17 +694,19 @@ final class MallState {
 
     Object appUpdate(Req r) {
         JSONObject u = seed.getJSONObject("appUpdate");
-        int build = r.i("build", 0);
+        boolean hasNew = r.i("build", 0) < u.getIntValue("build");
         JSONObject d = new JSONObject(true);
         d.put("versionName", u.getString("versionName"));
         d.put("version", u.getString("versionName"));
         d.put("build", u.getIntValue("build"));
         d.put("versionCode", u.getIntValue("build"));
-        d.put("hasNew", build < u.getIntValue("build") ? 1 : 0);
+        d.put("hasNew", hasNew ? 1 : 0);
         d.put("isForce", u.getIntValue("isForce"));
         d.put("updateContent", u.getString("updateContent"));
-        d.put("downloadUrl", u.getString("downloadUrl"));
-        d.put("url", u.getString("downloadUrl"));
+        if (hasNew) {
+            d.put("downloadUrl", u.getString("downloadUrl"));
+            d.put("url", u.getString("downloadUrl"));
+        }
         d.put("channel", r.p("channel"));
         return d;
     }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bravitec.emro.BuildConfig;
 import com.bravitec.emro.MallTest;
 import com.bravitec.emro.R;
 import com.bravitec.emro.activity.LoginActivity;
@@ -306,6 +307,15 @@ public class AccountJobsTest extends MallTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.bravitec.emro.fileProvider/bravitec_mall/saas_bravitec.apk", install.getData().toString());
+    }
+
+    @Test
+    public void j07NoUpdatePageWhenTheAppsBuildIsTheNewest() {
+        server.setNewestBuild(BuildConfig.VERSION_CODE);
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.setting_app_version_view);
+        assertTrue(waitFor(() -> "已是最新版本".equals(toast())));
+        assertNull(shadowOf(setting).peekNextStartedActivity());
     }
 
     @Test
