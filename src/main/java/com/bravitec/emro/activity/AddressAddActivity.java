@@ -120,11 +120,31 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
                 wva = (WheelView) layout.findViewById(R.id.main_wv);
                 TextView cancel = (TextView) layout.findViewById(R.id.choose_address_dialog_cancel);
                 TextView confirm = (TextView) layout.findViewById(R.id.choose_address_dialog_confirm);
+                final int oldProvince = recvProvince;
+                final int oldCity = recvCity;
+                final int oldArea = recvArea;
+                final String oldAddressTxt = addressTxt;
+                final ArrayList<Area> oldCitys = new ArrayList<>(citys);
+                final ArrayList<String> oldCityAreas = new ArrayList<>(cityAreas);
+                final ArrayList<Area> oldDistricts = new ArrayList<>(districts);
+                final ArrayList<String> oldDistrictAreas = new ArrayList<>(districtAreas);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(View view) {
                         VdsAgent.onClick(this, view);
+                        recvProvince = oldProvince;
+                        recvCity = oldCity;
+                        recvArea = oldArea;
+                        addressTxt = oldAddressTxt;
+                        citys.clear();
+                        citys.addAll(oldCitys);
+                        cityAreas.clear();
+                        cityAreas.addAll(oldCityAreas);
+                        districts.clear();
+                        districts.addAll(oldDistricts);
+                        districtAreas.clear();
+                        districtAreas.addAll(oldDistrictAreas);
                         dialog.dismiss();
                     }
                 });
@@ -286,8 +306,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
         districtAreas.clear();
         for (int i = 0, len = areaArray.length(); i < len; i++) {
             try {
-                // Assumes the province has at least one city; an empty citys list throws here.
-                if (citys.get(0).getId() == areaArray.getJSONObject(i).getInt("pId")) {
+                // A province with no cities gets no districts.
+                if (!citys.isEmpty() && citys.get(0).getId() == areaArray.getJSONObject(i).getInt("pId")) {
                     Area area = JSONUtils.fromJson(areaArray.getString(i), Area.class);
                     districts.add(area);
                     districtAreas.add(areaArray.getJSONObject(i).getString("name"));
@@ -300,13 +320,13 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
         districtwva.setSeletion(0);
 
         recvProvince = provinces.get(selectedIndex).getId();
-        recvCity = citys.get(0).getId();
+        recvCity = citys.isEmpty() ? -1 : citys.get(0).getId();
         if (districts.size() > 0) {
             recvArea = districts.get(0).getId();
             addressTxt = provinceAreas.get(selectedIndex) + " " + cityAreas.get(0) + " " + districtAreas.get(0);
         } else {
             recvArea = -1;
-            addressTxt = provinceAreas.get(selectedIndex) + " " + cityAreas.get(0);
+            addressTxt = provinceAreas.get(selectedIndex) + (cityAreas.isEmpty() ? "" : " " + cityAreas.get(0));
         }
 
 

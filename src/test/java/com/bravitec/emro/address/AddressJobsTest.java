@@ -138,6 +138,9 @@ public class AddressJobsTest extends MallTest {
         spin(wheel(d, R.id.main_districtwv), 1); // 吴中区
         d.findViewById(R.id.choose_address_dialog_confirm).performClick();
         assertEquals("江苏省 苏州市 吴中区", text(add.getWindow().getDecorView(), R.id.tv_address_address));
+        d = picker(add.findViewById(R.id.tv_address_address));
+        spin(wheel(d, R.id.main_wv), 3);       // turned, then cancelled: the shown area is the one saved
+        d.findViewById(R.id.choose_address_dialog_cancel).performClick();
         ((Switch) add.findViewById(R.id.is_default)).setChecked(false);
         add.findViewById(R.id.bt_address_save).performClick();
 
