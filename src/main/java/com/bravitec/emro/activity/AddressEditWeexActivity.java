@@ -123,9 +123,9 @@ public class AddressEditWeexActivity extends BaseWeexActivity {
             recvArea = Integer.valueOf(areaId);
         }
 
-        // The picker is rebuilt from the saved ids only when all three are known. Otherwise it
+        // The picker is rebuilt from the saved ids when the province and city are known. Otherwise it
         // falls back to the defaults in getArea1.
-        if (recvProvince != -1 && recvCity != -1 && recvArea != -1) {
+        if (recvProvince != -1 && recvCity != -1) {
             getArea();
         } else {
             getArea1();
@@ -330,7 +330,7 @@ public class AddressEditWeexActivity extends BaseWeexActivity {
         districtAreas.clear();
         for (int i = 0; i < areaArray.length(); i++) {
             try {
-                if (citys.get(0).getId() == areaArray.getJSONObject(i).getInt("pId")) {
+                if (!citys.isEmpty() && citys.get(0).getId() == areaArray.getJSONObject(i).getInt("pId")) {
                     Area area = JSONUtils.fromJson(areaArray.getString(i), Area.class);
                     districts.add(area);
                     districtAreas.add(areaArray.getJSONObject(i).getString("name"));
@@ -344,13 +344,13 @@ public class AddressEditWeexActivity extends BaseWeexActivity {
         districtwva.setSeletion(0);
 
         recvProvince = provinces.get(wvaIndex).getId();
-        recvCity = citys.get(0).getId();
+        recvCity = citys.isEmpty() ? -1 : citys.get(0).getId();
         if (districts.size() > 0) {
             recvArea = districts.get(0).getId();
             addressTxt = provinceAreas.get(wvaIndex) + " " + cityAreas.get(0) + " " + districtAreas.get(0);
         } else {
             recvArea = -1;
-            addressTxt = provinceAreas.get(wvaIndex) + " " + cityAreas.get(0);
+            addressTxt = provinceAreas.get(wvaIndex) + (cityAreas.isEmpty() ? "" : " " + cityAreas.get(0));
         }
     }
 
