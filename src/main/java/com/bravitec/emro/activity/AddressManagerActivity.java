@@ -201,6 +201,7 @@ public class AddressManagerActivity extends BaseActivity {
 
                             addressSelectAdapter.notifyDataSetChanged();
                         } else {
+                            addressSelectAdapter.notifyDataSetChanged();
                             YDToast.toastShort("地址数据无法加载，请刷新页面");
                         }
 
