@@ -120,6 +120,7 @@ public class AllBrandActivity extends BaseActivity implements EasyRecyclerViewSi
                             ShowLoading.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowLoading.dismiss();
                         }
                     }
                 });
