@@ -18,6 +18,10 @@ public class CartActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
 
+        if (savedInstanceState != null) {
+            mCartWeexFragment = (CartWeexFragment) getSupportFragmentManager().findFragmentById(R.id.cart_container);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mCartWeexFragment = new CartWeexFragment();
 
