@@ -1,5 +1,7 @@
 package com.bravitec.emro.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import com.bravitec.emro.util.StringUtil;
 
 public class CommonWebActivity extends BaseActivity {
     private static final int FILECHOOSER_RESULTCODE = 1;
+    private ValueCallback<Uri> mUploadMessage;
     private String url = "";
     private String title = "示例商城";
     private TextView titleTxt;
@@ -87,6 +90,16 @@ public class CommonWebActivity extends BaseActivity {
         mWebView.loadUrl(url);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
+    }
+
     //设置回退
     @Override
     public void onBackPressed() {
@@ -115,6 +128,7 @@ public class CommonWebActivity extends BaseActivity {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+            mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
@@ -124,6 +138,7 @@ public class CommonWebActivity extends BaseActivity {
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                     String acceptType) {
+            mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
@@ -135,6 +150,7 @@ public class CommonWebActivity extends BaseActivity {
         @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
                                     String capture) {
+            mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
@@ -160,7 +176,24 @@ public class CommonWebActivity extends BaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            final String geoOrigin = origin;
+            final GeolocationPermissions.Callback geoCallback = callback;
+            new AlertDialog.Builder(CommonWebActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            geoCallback.invoke(geoOrigin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            geoCallback.invoke(geoOrigin, false, false);
+                        }
+                    })
+                    .show();
         }
 
     }
