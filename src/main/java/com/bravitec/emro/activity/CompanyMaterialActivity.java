@@ -142,9 +142,11 @@ public class CompanyMaterialActivity extends BaseActivity {
                                     }
                                     if (jsonObject.has("operateScope")){
                                         // operateScope comes as a string; if it is not numeric,
-                                        // Integer.valueOf throws a NumberFormatException, which
-                                        // the JSONException catch does not handle.
-                                        scopeId = Integer.valueOf(jsonObject.getString("operateScope"));
+                                        // scopeId keeps its current value.
+                                        try {
+                                            scopeId = Integer.valueOf(jsonObject.getString("operateScope"));
+                                        } catch (NumberFormatException e) {
+                                        }
                                     }
                                 }
                             }
