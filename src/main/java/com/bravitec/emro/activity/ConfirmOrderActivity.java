@@ -337,9 +337,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 invoiceAddressItem = (AddressItem) data.getSerializableExtra("select_item");
 
                 // Both items are compared by id, so an invoice address equal to the shipping
-                // address shows "发票随货" and hides the separate address block. This line assumes
-                // selectAddressItem is non-null here.
-                if (invoiceAddressItem.getId() == selectAddressItem.getId()) {
+                // address shows "发票随货" and hides the separate address block. With no shipping
+                // address selected, the invoice address is shown separately.
+                if (selectAddressItem != null && invoiceAddressItem.getId() == selectAddressItem.getId()) {
                     invoiceAddressTip.setText("发票随货");
                     invoiceAddressContainer.setVisibility(View.GONE);
                 } else {
