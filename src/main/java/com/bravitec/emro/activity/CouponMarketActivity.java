@@ -79,8 +79,12 @@ public class CouponMarketActivity extends BaseFragmentActivity {
         TextView fa_title = (TextView)findViewById(R.id.father_title_name);
         fa_title.setText("优惠券集市");
         // List positions must match the page indices 0 and 1 used by the tabs.
-        mContentList.add(DayCouponFragment.newInstance(0));
-        mContentList.add(CouponMarketFragment.newInstance(1));
+        Fragment restoredDay = getSupportFragmentManager().findFragmentByTag("0");
+        Fragment restoredMarket = getSupportFragmentManager().findFragmentByTag("1");
+        mContentList.add(restoredDay != null ? restoredDay : DayCouponFragment.newInstance(0));
+        mContentList.add(restoredMarket != null ? restoredMarket : CouponMarketFragment.newInstance(1));
+        // A restored market fragment is hidden by the first switch to page 0.
+        mCurContent = restoredMarket;
         switchToPage(0);
         index = 0;
         doSelect();
