@@ -386,10 +386,12 @@ public class ExchangeActivity extends BaseActivity {
                             }
                             int code = o.getInt("code");
                             if (code == 0) {
-                                // optJSONObject returns null when "data" is missing. In that case
-                                // the optInt calls below would throw a NullPointerException, which
-                                // the JSONException catch does not handle.
+                                // optJSONObject returns null when "data" is missing. It then counts
+                                // as an empty address.
                                 JSONObject data = o.optJSONObject("data");
+                                if (data == null) {
+                                    data = new JSONObject();
+                                }
                                 // Missing numeric fields default to 0 and missing strings to an
                                 // empty string, so the next screen always receives every key.
                                 int provinceId = data.optInt("provinceId");
