@@ -303,7 +303,8 @@ public class ExchangeGoodActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				LogApi.DebugLog("test", "－");
-				int num = Integer.parseInt(goods_num_text.getText().toString().trim());
+				String numText = goods_num_text.getText().toString().trim();
+				int num = numText.isEmpty() ? 1 : Integer.parseInt(numText);
 				// The dialog's own minus stops at 1, while plus has no upper bound; the cost check
 				// happens only on confirm.
 				if (num > 1) {
@@ -320,7 +321,8 @@ public class ExchangeGoodActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				LogApi.DebugLog("test", "+");
-				int num = Integer.parseInt(goods_num_text.getText().toString().trim());
+				String numText = goods_num_text.getText().toString().trim();
+				int num = numText.isEmpty() ? 0 : Integer.parseInt(numText);
 				num++;
 				goods_num_text.setText(num+"");
 				goods_num_text.setSelection(goods_num_text.getText().toString().trim().length());
@@ -343,7 +345,11 @@ public class ExchangeGoodActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The count is taken as typed; after setGoodsNum the exchange button's enabled
 				// state again matches whether score times goodsNum fits within totalScore.
-				goodsNum = Integer.parseInt(goods_num_text.getText().toString().trim());
+				String numText = goods_num_text.getText().toString().trim();
+				if (numText.isEmpty() || Integer.parseInt(numText) < 1) {
+					return;
+				}
+				goodsNum = Integer.parseInt(numText);
 				setGoodsNum(goodsNum);
 				dialog.dismiss();
 			}

@@ -94,6 +94,8 @@ public class PointsRulesTest extends MallTest {
         assertButton(good, false);
         setNum(good, "2"); // exactly 4000 of 5000, and 5000 of 5000 would pass too
         assertButton(good, true);
+        setNum(good, ""); // an emptied field changes nothing
+        assertEquals("2", text(good, R.id.goods_num_text));
 
         assertButton(exchangeScreen("6000", 5000, true), false); // one gift already beyond the balance
         assertButton(exchangeScreen("2000", 2000, true), true); // the whole balance is enough
