@@ -246,9 +246,14 @@ public class ExchangeRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ShowLoading.dismiss();
-                body_list.removeLoadMore();
-                body_list.onRefreshComplete();
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ShowLoading.dismiss();
+                        body_list.removeLoadMore();
+                        body_list.onRefreshComplete();
+                    }
+                });
             }
         });
         api.get_exchange_record_list(page + "", getDealerId());
