@@ -331,6 +331,8 @@ public class IntegralDetailActivity extends BaseActivity {
                             getSelectedNum();
                             checkShowTipsNoData();
                             YDToast.toastShort("删除成功");
+                            // Server pages have shifted after the removal, so load again from the first page.
+                            getDate(true);
                         } else {
                             YDToast.toastShort(ResponseUtils.getMessage(result));
                         }
