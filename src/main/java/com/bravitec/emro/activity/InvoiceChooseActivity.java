@@ -204,6 +204,11 @@ public class InvoiceChooseActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						YDToast.toastShort("操作失败，请重试");
+					}
+				});
 			}
 		}).get_invoice(UserInfoManager.getUserInfoManager().getDealerId());
 	}
