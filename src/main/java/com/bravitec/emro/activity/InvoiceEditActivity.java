@@ -436,7 +436,12 @@ public class InvoiceEditActivity extends BaseActivity implements View.OnClickLis
         new Api(mContext, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                InvoiceEditActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        YDToast.toastShort("保存失败");
+                    }
+                });
             }
 
             @Override
