@@ -144,6 +144,11 @@ public class MainActivity extends BaseFragmentActivity implements
                 if (null != fragmentMy) {
                     fManager.beginTransaction().remove(fragmentMy).commit();
                 }
+                fragmentHome = null;
+                fragmentBrand = null;
+                searchFragment = null;
+                myCartWeexFragment = null;
+                fragmentMy = null;
             }
         }
         setContentView(R.layout.activity_main);
@@ -272,13 +277,17 @@ public class MainActivity extends BaseFragmentActivity implements
         // 1 for the brand center and 0 for the category.
         if (StringUtil.valid(intent.getStringExtra("from"), true) && intent.getStringExtra("from").equals("Mall_brand_center")) {
             setChioceItem(1);
-            fragmentBrand.setTabPosition(1);
-            fragmentBrand.showCollection(1);
+            if (fragmentBrand != null) {
+                fragmentBrand.setTabPosition(1);
+                fragmentBrand.showCollection(1);
+            }
         }
         if (StringUtil.valid(intent.getStringExtra("from"), true) && intent.getStringExtra("from").equals("Mall_category_lectotype")) {
             setChioceItem(1);
-            fragmentBrand.setTabPosition(0);
-            fragmentBrand.showCollection(0);
+            if (fragmentBrand != null) {
+                fragmentBrand.setTabPosition(0);
+                fragmentBrand.showCollection(0);
+            }
         }
         if (StringUtil.valid(intent.getStringExtra("from"), true) && intent.getStringExtra("from").equals("Mall_Home_Page")) {
             setChioceItem(0);
@@ -390,6 +399,9 @@ public class MainActivity extends BaseFragmentActivity implements
                 bottomTxtCart.setTextColor(getResources().getColor(R.color.top_bar_bg));
                 // Unlike the home, brand and search tabs, the cart tab always gets a fresh
                 // fragment each time it is selected. That fragment is added without a tag.
+                if (myCartWeexFragment != null) {
+                    transaction.remove(myCartWeexFragment);
+                }
                 myCartWeexFragment = new CartWeexFragment();
                 transaction.add(R.id.content, myCartWeexFragment);
                 break;
@@ -397,6 +409,9 @@ public class MainActivity extends BaseFragmentActivity implements
                 bottomImgMy.setImageDrawable(getResources().getDrawable(R.mipmap.toolbar_btn_me_pre));
                 bottomTxtMy.setTextColor(getResources().getColor(R.color.top_bar_bg));
                 // The "my" tab is also recreated on every selection.
+                if (fragmentMy != null) {
+                    transaction.remove(fragmentMy);
+                }
                 fragmentMy = new MyFragment();
                 transaction.add(R.id.content, fragmentMy, "flag_my");
                 break;
@@ -480,6 +495,7 @@ public class MainActivity extends BaseFragmentActivity implements
                         Bundle bundle = new Bundle();
                         bundle.putString("from", "home");
                         myCartWeexFragment.setArguments(bundle);
+                        transaction = fManager.beginTransaction();
                         transaction.add(R.id.content, myCartWeexFragment, "flag_cart");
                         transaction.commitAllowingStateLoss();
                     } else {
