@@ -234,12 +234,11 @@ public class MyFavoriteListActivity extends BaseActivity {
                                     GoodsListItem listItem = it.next();
 
                                     for (GoodsListItem item : chooseGoods) {
-                                        // The break is absent on purpose of nothing shown:
-                                        // it.remove() may run twice for one row if chooseGoods
-                                        // holds the same id twice, which the iterator rejects with
-                                        // an exception.
+                                        // The break keeps it.remove() to once per row even if
+                                        // chooseGoods holds the same id twice.
                                         if (listItem.getSellerGoodsId().equals(item.getSellerGoodsId())) {
                                             it.remove();
+                                            break;
                                         }
                                     }
                                 }
@@ -400,8 +399,9 @@ public class MyFavoriteListActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A reply that is not a success leaves the refresh indicator as it was.
+                        // A reply that is not a success only stops the refresh indicator.
                         if (!ResponseUtils.isSuccess(result)) {
+                            myFavoriteList.onRefreshComplete();
                             return;
                         }
 
