@@ -132,7 +132,7 @@ public class MyInvoiceChooseActivity extends BaseActivity{
 	
 	/**
 	 * Fetches the invoices for the current dealer. The flag is reset first so it holds only for
-	 * the new data. Network failures, non-zero codes and bad JSON are all ignored silently.
+	 * the new data. Non-zero codes and bad JSON are ignored silently; a network failure shows a toast.
 	 */
 	private void init(){
 		HASVATINVOICE = false;
@@ -149,6 +149,7 @@ public class MyInvoiceChooseActivity extends BaseActivity{
 						// The list is cleared before parsing, so a bad payload leaves it empty and
 						// not partly stale; the empty-state view is only updated on code 0.
 						invoiceInfos.clear();
+						ila.notifyDataSetChanged();
 						try {
 							JSONObject jb = new JSONObject(result);
 							if (jb.has("code")) {								
@@ -185,8 +186,11 @@ public class MyInvoiceChooseActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				
-				
+				runOnUiThread(new Runnable() {
+					public void run() {
+						YDToast.toastShort("操作失败，请重试");
+					}
+				});
 			}
 		}).get_invoice(UserInfoManager.getUserInfoManager().getDealerId());
 		
