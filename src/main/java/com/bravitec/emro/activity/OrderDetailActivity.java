@@ -259,7 +259,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 orderDetailPayType.setText("支付宝");
                                 // This condition tests payTime rather than payType, so an unpaid
                                 // order keeps the fallback label even if it has a payType.
-                                if (objData.has("payType") && !"null".equals(objData.getString("payType")) && StringUtil.valid(objData.getString("payTime"), true)) {
+                                if (objData.has("payType") && !"null".equals(objData.getString("payType")) && objData.has("payTime") && StringUtil.valid(objData.getString("payTime"), true)) {
                                     if (1 == objData.getInt("payType")) {
                                         orderDetailPayType.setText("银联支付");
                                     }
