@@ -144,11 +144,14 @@ public class OrderManagerActivity extends BaseActivity {
 
 	private String status = "";
 
+	private int tabGeneration;
+
 	/**
 	 * pageIndex is read when the request is sent and incremented only after a successful parse, so
 	 * a failed or non-zero-code response retries the same page.
 	 */
 	private void getData(final String status) {
+		final int generation = tabGeneration;
 		// The spinner is shown only for a first page, so load-more requests stay silent.
 		if(pageIndex == 1) {
 			ShowLoading.showNoText(mContext);
@@ -159,6 +162,9 @@ public class OrderManagerActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(generation != tabGeneration) {
+                            return;
+                        }
                         ptrl.removeLoadMore();
                         ptrl.onRefreshComplete();
                         ShowLoading.dismiss();
@@ -175,6 +181,9 @@ public class OrderManagerActivity extends BaseActivity {
 				LogApi.DebugLog("test","result====" + result);
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if(generation != tabGeneration) {
+							return;
+						}
 						ShowLoading.dismiss();
 						LogApi.DebugLog("test", "responseInfo = " + result);
 						try {
@@ -401,6 +410,7 @@ public class OrderManagerActivity extends BaseActivity {
 		}
 		this.status = status;
 		pageIndex = 1;
+		tabGeneration++;
 		getData(this.status);
 		if("0".equals(this.status)) {
 			orderListAllLine.setVisibility(View.VISIBLE);
