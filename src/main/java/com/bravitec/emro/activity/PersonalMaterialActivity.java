@@ -179,6 +179,10 @@ public class PersonalMaterialActivity extends BaseActivity {
                                 recvProvince = jsonObject.getInt("provinceId");
                                 recvCity = jsonObject.getInt("cityId");
                                 recvArea = jsonObject.getInt("areaId");
+                                if (recvProvince > 0 && recvCity > 0) {
+                                    loadChildAreas(recvProvince, citys, cityAreas);
+                                    loadChildAreas(recvCity, districts, districtAreas);
+                                }
                                 String str1 = "", str2 = "", str3 = "";
                                 // The ids are matched over the flat array, so province, city and
                                 // district names are found in a single pass. They are joined with
@@ -378,11 +382,31 @@ public class PersonalMaterialActivity extends BaseActivity {
         wva = view.findViewById(R.id.main_wv);
         TextView cancelTv = view.findViewById(R.id.choose_address_dialog_cancel);
         TextView doneTv = view.findViewById(R.id.choose_address_dialog_confirm);
+        final int oldProvince = recvProvince;
+        final int oldCity = recvCity;
+        final int oldArea = recvArea;
+        final String oldAddressTxt = addressTxt;
+        final ArrayList<Area> oldCitys = new ArrayList<>(citys);
+        final ArrayList<String> oldCityAreas = new ArrayList<>(cityAreas);
+        final ArrayList<Area> oldDistricts = new ArrayList<>(districts);
+        final ArrayList<String> oldDistrictAreas = new ArrayList<>(districtAreas);
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
+                recvProvince = oldProvince;
+                recvCity = oldCity;
+                recvArea = oldArea;
+                addressTxt = oldAddressTxt;
+                citys.clear();
+                citys.addAll(oldCitys);
+                cityAreas.clear();
+                cityAreas.addAll(oldCityAreas);
+                districts.clear();
+                districts.addAll(oldDistricts);
+                districtAreas.clear();
+                districtAreas.addAll(oldDistrictAreas);
                 dialog.dismiss();
             }
         });
@@ -550,10 +574,9 @@ public class PersonalMaterialActivity extends BaseActivity {
         int len2 = areaArray.length();
         for (int i2 = 0; i2 < len2; i2++) {
             try {
-                // This assumes the new province has at least one city, since citys.get(0) throws
-                // on an empty list. Districts are rebuilt from the first city because the city
-                // wheel was just reset to 0.
-                if (citys.get(0).getId() == areaArray.getJSONObject(i2).getInt("pId")) {
+                // A province with no cities gets no districts. Districts are rebuilt from the
+                // first city because the city wheel was just reset to 0.
+                if (!citys.isEmpty() && citys.get(0).getId() == areaArray.getJSONObject(i2).getInt("pId")) {
                     Area area = JSONUtils.fromJson(areaArray.getString(i2), Area.class);
                     districts.add(area);
                     districtAreas.add(areaArray.getJSONObject(i2).getString("name"));
@@ -568,13 +591,32 @@ public class PersonalMaterialActivity extends BaseActivity {
         // The ids are set only after both wheels are reloaded. A recvArea of -1 means the chosen
         // city has no district, and the address text then has only two parts.
         recvProvince = provinces.get(index).getId();
-        recvCity = citys.get(0).getId();
+        recvCity = citys.isEmpty() ? -1 : citys.get(0).getId();
         if (districts.size() > 0) {
             recvArea = districts.get(0).getId();
             addressTxt = provinceAreas.get(index) + " " + cityAreas.get(0) + " " + districtAreas.get(0);
         } else {
             recvArea = -1;
-            addressTxt = provinceAreas.get(index) + " " + cityAreas.get(0);
+            addressTxt = provinceAreas.get(index) + (cityAreas.isEmpty() ? "" : " " + cityAreas.get(0));
+        }
+    }
+
+    /**
+     * 按父id加载子地区列表
+     */
+    private void loadChildAreas(int pId, ArrayList<Area> areas, ArrayList<String> names) {
+        areas.clear();
+        names.clear();
+        int len = areaArray.length();
+        for (int i = 0; i < len; i++) {
+            try {
+                if (pId == areaArray.getJSONObject(i).getInt("pId")) {
+                    areas.add(JSONUtils.fromJson(areaArray.getString(i), Area.class));
+                    names.add(areaArray.getJSONObject(i).getString("name"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

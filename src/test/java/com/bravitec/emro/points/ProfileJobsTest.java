@@ -137,6 +137,21 @@ public class ProfileJobsTest extends MallTest {
         assertEquals("西城区", area);
         PersonalMaterialActivity again = Robolectric.buildActivity(PersonalMaterialActivity.class).setup().get();
         assertTrue(waitFor(() -> "1988-05-20".equals(text(again, R.id.select_birthday_txt))));
+        pickArea(again, R.id.main_wv, 2); // 江苏省 南京市 玄武区
+        // opened on a profile outside the table's first province, the wheels list its cities and districts
+        PersonalMaterialActivity third = Robolectric.buildActivity(PersonalMaterialActivity.class).setup().get();
+        assertTrue(waitFor(() -> "江苏省南京市玄武区".equals(text(third, R.id.select_address_txt))));
+        pickArea(third, R.id.main_districtwv, 1);
+        assertEquals(320104, server.user("10001").getIntValue("areaId")); // 秦淮区
+    }
+
+    /** Turns one wheel of the profile's area picker, confirms and saves. */
+    private static void pickArea(PersonalMaterialActivity me, int wheel, int row) {
+        me.findViewById(R.id.select_address_txt).performClick();
+        turn(ShadowDialog.getLatestDialog().findViewById(wheel), row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_address_dialog_confirm).performClick();
+        me.findViewById(R.id.modify_save_btn).performClick();
+        assertTrue(waitFor(me::isFinishing));
     }
 
     @Test
