@@ -20,10 +20,13 @@ public class SearchFenleiActivity extends BaseFragmentActivity {
         FragmentManager manager = getSupportFragmentManager();
         // 开启一个Fragment事务
         FragmentTransaction transaction = manager.beginTransaction();
-        // A new fragment is added on every onCreate, including after recreation, and a restored
-        // fragment is not checked for first.
-        searchFenleiFragment = new SearchFenleiFragment();
-        transaction.add(R.id.body_layout, searchFenleiFragment);
+        // A restored fragment is reused after recreation; a new one is added only when none
+        // exists yet.
+        searchFenleiFragment = (SearchFenleiFragment) manager.findFragmentById(R.id.body_layout);
+        if (searchFenleiFragment == null) {
+            searchFenleiFragment = new SearchFenleiFragment();
+            transaction.add(R.id.body_layout, searchFenleiFragment);
+        }
         transaction.commit();
     }
 }
