@@ -674,8 +674,12 @@ public class SearchShopListActivity extends BaseFragmentActivity implements
                                 // Advanced only after a successful parse, so a failed page is
                                 // asked for again on the next pull.
                                 pageIndex++;
+                            } else {
+                                listviewShopList.onRefreshComplete();
                             }
                         } catch (JSONException e) {
+                            shopGoodsListAdapter.notifyDataSetChanged();
+                            listviewShopList.onRefreshComplete();
                             e.printStackTrace();
                         }
 
