@@ -294,10 +294,10 @@ public class SetPasswordActivity extends BaseWeexActivity {
         districts.clear();
         districtAreas.clear();
         int size1 = areaArray.length();
-        for (int idx = 0; idx < size1; idx++) {
+        for (int idx = 0; idx < size1 && !citys.isEmpty(); idx++) {
             try {
                 // Districts follow the first city, because the city wheel is reset to row 0 just
-                // above; citys.get(0) throws if the chosen province has no children.
+                // above; a province with no children gets no districts.
                 if (citys.get(0).getId() == areaArray.getJSONObject(idx).getInt("pId")) {
                     Area area = JSONUtils.fromJson(areaArray.getString(idx), Area.class);
                     districts.add(area);
@@ -310,12 +310,16 @@ public class SetPasswordActivity extends BaseWeexActivity {
         districtwva.setItems(districtAreas);
         districtwva.setSeletion(0);
         recvProvince = provinces.get(id).getId();
-        recvCity = citys.get(0).getId();
+        recvCity = citys.isEmpty() ? -1 : citys.get(0).getId();
         // With no districts, recvArea falls back to -1, the same "unset" marker the dialog checks
-        // before restoring a selection, and the address text stops at the city.
+        // before restoring a selection, and the address text stops at the city, or at the
+        // province when it has no cities.
         if (districts.size() > 0) {
             recvArea = districts.get(0).getId();
             addressTxt = provinceAreas.get(id) + " " + cityAreas.get(0) + " " + districtAreas.get(0);
+        } else if (citys.isEmpty()) {
+            recvArea = -1;
+            addressTxt = provinceAreas.get(id);
         } else {
             recvArea = -1;
             addressTxt = provinceAreas.get(id) + " " + cityAreas.get(0);
