@@ -557,8 +557,9 @@ public class ShopListActivity extends BaseFragmentActivity implements View.OnCli
                 try {
                   JSONObject js = new JSONObject(result);
                   // A missing or non-zero code returns before goodsList or gds change, leaving the
-                  // list as it was.
+                  // list as it was and only stopping the refresh indicator.
                   if (!js.has("code") || js.getInt("code") != 0) {
+                    listviewShopList.onRefreshComplete();
                     return;
                   }
 
@@ -675,6 +676,8 @@ public class ShopListActivity extends BaseFragmentActivity implements View.OnCli
                   // request is repeated with the same page on the next pull.
                   pageIndex++;
                 } catch (JSONException e) {
+                  shopGoodsListAdapter.notifyDataSetChanged();
+                  listviewShopList.onRefreshComplete();
                   e.printStackTrace();
                   LogApi.DebugLog("test", "e=" + e.getMessage());
                 }
@@ -817,11 +820,17 @@ public class ShopListActivity extends BaseFragmentActivity implements View.OnCli
               return;
             }
             String num_text = goods_num_text.getText().toString().trim();
-            long pushNum = Long.parseLong(num_text);
+            long pushNum;
+            try {
+              pushNum = Long.parseLong(num_text);
+            } catch (NumberFormatException e) {
+              Toast.makeText(ShopListActivity.this, "数量小于起订量～", Toast.LENGTH_SHORT).show();
+              return;
+            }
             // The server is only called when the quantity is at least orderQuantity and the excess
             // over it is a whole multiple of batchQuantity. For example, with orderQuantity 5 and
-            // batch 3, 11 passes and 10 is rejected. Long.parseLong throws on an empty or
-            // non-numeric field.
+            // batch 3, 11 passes and 10 is rejected. An empty or non-numeric field is rejected
+            // with the order-quantity toast.
             long num = pushNum - ci.getOrderQuantity();
             if (num < 0) {
               Toast.makeText(ShopListActivity.this, "数量小于起订量～", Toast.LENGTH_SHORT).show();
@@ -981,7 +990,13 @@ public class ShopListActivity extends BaseFragmentActivity implements View.OnCli
                   return;
                 }
                 String num_text = goods_num_text.getText().toString().trim();
-                long pushNum = Long.parseLong(num_text);
+                long pushNum;
+                try {
+                  pushNum = Long.parseLong(num_text);
+                } catch (NumberFormatException e) {
+                  Toast.makeText(ShopListActivity.this, "数量小于起订量～", Toast.LENGTH_SHORT).show();
+                  return;
+                }
                 long num = pushNum - ci.getOrderQuantity();
                 if (num < 0) {
                   Toast.makeText(ShopListActivity.this, "数量小于起订量～", Toast.LENGTH_SHORT).show();
