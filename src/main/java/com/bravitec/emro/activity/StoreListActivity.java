@@ -413,7 +413,7 @@ public class StoreListActivity extends BaseWeexActivity {
         citywva.setSeletion(0);
         districts.clear();
         districtAreas.clear();
-        for (int j = 0; j < areaArray.length(); j++) {
+        for (int j = 0; !citys.isEmpty() && j < areaArray.length(); j++) {
             try {
                 // Districts are filled from the first city because the city wheel is reset to
                 // index 0 just above.
@@ -428,16 +428,16 @@ public class StoreListActivity extends BaseWeexActivity {
         }
         districtwva.setItems(districtAreas);
         districtwva.setSeletion(0);
-        // Must run after the city list is rebuilt; citys.get(0) throws if the chosen province has
-        // no cities in areaArray.
+        // Must run after the city list is rebuilt; a province with no cities in areaArray gets
+        // city -1 and only the province name.
         recvProvince = provinces.get(selectedIndex).getId();
-        recvCity = citys.get(0).getId();
+        recvCity = citys.isEmpty() ? -1 : citys.get(0).getId();
         if (districts.size() > 0) {
             recvArea = districts.get(0).getId();
             addressTxt = provinceAreas.get(selectedIndex) + " " + cityAreas.get(0) + " " + districtAreas.get(0);
         } else {
             recvArea = -1;
-            addressTxt = provinceAreas.get(selectedIndex) + " " + cityAreas.get(0);
+            addressTxt = provinceAreas.get(selectedIndex) + (citys.isEmpty() ? "" : " " + cityAreas.get(0));
         }
     }
 
@@ -549,6 +549,9 @@ public class StoreListActivity extends BaseWeexActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getInstance().popActivity(this);
+        if (locationManager != null) {
+            locationManager.removeUpdates(mLocationListener01);
+        }
         if (localBroadcastManager != null) {
             // Unregistered here to match the registration in initView; the receiver would
             // otherwise outlive the activity.
