@@ -81,6 +81,14 @@ public class CouponAdapter extends CommonAdapter<CouponItem> {
      * stock.
      */
     private void getCouponStatus(final ViewHolder helper, final CouponItem item) {
+        helper.getView(R.id.iv_bg).setOnClickListener(null);
+        if (isDaySp) {
+            helper.getView(R.id.layout_not_start).setVisibility(View.GONE);
+            Object oldTimer = helper.getView(R.id.tv_time_djs).getTag();
+            if (oldTimer instanceof CountDownTimer) {
+                ((CountDownTimer) oldTimer).cancel();
+            }
+        }
         if (item.isHasGot()) {  // 是否已领取
             // 已领取
             showHasGetView(helper, item);
@@ -97,11 +105,10 @@ public class CouponAdapter extends CommonAdapter<CouponItem> {
 
                 final TextView timeView = helper.getView(R.id.tv_time_djs);
                 long millis = gtTime - nowTime;
-                // A new timer starts on every bind of a not-yet-started row and is never
-                // cancelled; on a recycled row an older timer can keep writing into the same
-                // timeView. onFinish does nothing, so the row keeps its not-started layout until
-                // it is bound again.
-                new CountDownTimer(millis, 1000) {
+                // A new timer starts on every bind of a not-yet-started row and is kept in the
+                // timeView's tag, so the next bind of this row cancels it. onFinish does nothing,
+                // so the row keeps its not-started layout until it is bound again.
+                timeView.setTag(new CountDownTimer(millis, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -112,7 +119,7 @@ public class CouponAdapter extends CommonAdapter<CouponItem> {
                     @Override
                     public void onFinish() {
                     }
-                }.start();
+                }.start());
             } else if (nowTime > gtTime && nowTime < endTime && item.getRemainedNum() > 0) {
                 // 可领取
                 showTimeGetView(helper, item);
@@ -136,8 +143,8 @@ public class CouponAdapter extends CommonAdapter<CouponItem> {
     }
 
     /**
-     * Only this layout shows layout_not_start; the other status methods never hide it, so a
-     * recycled row can still show it.
+     * Only this layout shows layout_not_start; getCouponStatus hides it before choosing a status
+     * layout.
      */
     private void showNotStartView(ViewHolder helper, final CouponItem bean) {
         ImageView imageView = helper.getView(R.id.iv_bg);
@@ -154,8 +161,8 @@ public class CouponAdapter extends CommonAdapter<CouponItem> {
         helper.getView(R.id.layout_time_can_get).setVisibility(View.VISIBLE);
         helper.getView(R.id.tv_get).setVisibility(View.GONE);
         helper.getView(R.id.iv_coupon_status).setVisibility(View.GONE);
-        // Only this branch and the ordinary available branch attach a click listener to iv_bg; the
-        // other states do not clear it, so a recycled row can keep an earlier coupon's listener.
+        // Only this branch and the ordinary available branch attach a click listener to iv_bg;
+        // getCouponStatus clears it on every bind before choosing a status layout.
         helper.setText(R.id.tv_rate, bean.getLeftRate());
 
         imageView.setOnClickListener(new View.OnClickListener() {
