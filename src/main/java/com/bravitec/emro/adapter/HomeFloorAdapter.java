@@ -59,15 +59,16 @@ public class HomeFloorAdapter extends BaseAdapter {
 		}
 		viewHolder.homeFloorName.setText(getItem(position).getName());
 		viewHolder.homeFloorGoodsGridAdapter.setData(getItem(position).getGoods());
-		// A fresh listener is set on every bind and reads the item at click time; get(0) assumes
-		// the floor has at least one ad and throws if the ad list is empty.
+		// A fresh listener is set on every bind and reads the item at click time; a floor with
+		// an empty ad list opens nothing.
 		viewHolder.homeFloorAdv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@Instrumented
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				// Opens the web page only when the target url passes StringUtil.valid.
-				if (StringUtil.valid(((AdvEntity) getItem(position).getAdver().get(0)).getTargetUrl(), true)){
+				if (!getItem(position).getAdver().isEmpty()
+						&& StringUtil.valid(((AdvEntity) getItem(position).getAdver().get(0)).getTargetUrl(), true)){
 					Intent intent = new Intent(context,CommonWebActivity.class);
 					intent.putExtra("url",((AdvEntity) getItem(position).getAdver().get(0)).getTargetUrl());
 					intent.putExtra("title", "广告");
