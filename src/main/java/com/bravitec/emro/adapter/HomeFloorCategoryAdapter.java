@@ -111,6 +111,9 @@ public class HomeFloorCategoryAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            viewHolder.name.setText("");
+            viewHolder.item.setOnClickListener(null);
         }
         return convertView;
     }
