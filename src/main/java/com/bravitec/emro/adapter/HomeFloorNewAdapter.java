@@ -99,6 +99,9 @@ public class HomeFloorNewAdapter extends BaseAdapter{
                     imgJump(((HomeFloorItemEntity) getItem(position).getHomeFloorAdvers().get(0)).getLeftUrl(), ((HomeFloorItemEntity) getItem(position).getHomeFloorAdvers().get(0)).getLeftBrief());
                 }
             });
+        } else {
+            viewHolder.leftImg.setImageDrawable(null);
+            viewHolder.leftImg.setOnClickListener(null);
         }
 
         if (getItem(position).getHomeFloorAdvers() != null&&getItem(position).getHomeFloorAdvers().size()>0) {
@@ -219,6 +222,9 @@ public class HomeFloorNewAdapter extends BaseAdapter{
                 ll = URLDecoder.decode(ll, "utf-8");
                 intent.putExtra("keyword", ll);
             } catch (UnsupportedEncodingException e1) {
+                e1.printStackTrace();
+                intent.putExtra("keyword", key);
+            } catch (IllegalArgumentException e1) {
                 e1.printStackTrace();
                 intent.putExtra("keyword", key);
             }
