@@ -92,6 +92,8 @@ public class HomeLoopPagerAdaoter extends LoopPagerAdapter {
                             keyword = URLDecoder.decode(keyword, "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
                         }
                         it.putExtra("keyword", keyword);
                         mContext.startActivity(it);
