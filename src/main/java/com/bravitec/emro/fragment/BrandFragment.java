@@ -1,5 +1,6 @@
 package com.bravitec.emro.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -108,6 +109,9 @@ public class BrandFragment extends BaseFragment {
         // The brand pane is added before any data loads. prf is null on first creation, so the
         // show branch only applies when the view is recreated.
         transaction = fManager.beginTransaction();
+        if (frf != null) {
+            transaction.hide(frf);
+        }
         if (prf == null) {
             prf = new PinpaiRightFragment();
             prf.goodsInitial = "3";
@@ -132,6 +136,8 @@ public class BrandFragment extends BaseFragment {
     }
 
     private void loadData() {
+        fenleiOnes.clear();
+        brands.clear();
         // Failures are ignored, leaving the left list empty. Callbacks run off the UI thread, so
         // views are only touched through runOnUiThread.
         Api api = new Api(getActivity(), new Callback() {
@@ -173,10 +179,8 @@ public class BrandFragment extends BaseFragment {
                             if (obj.has("hasGoods")) {
                                 fenleiOne.setHasGoods(obj.getString("hasGoods"));
                             }
-                            // brands grows only for entries that have a "brand" field, while
-                            // fenleiOnes grows for every entry. Index count in setLeftLayout
-                            // assumes both lists line up, so an entry without brands shifts later
-                            // ones or overflows.
+                            // An entry without a "brand" field gets an empty brand list, so brands
+                            // and fenleiOnes line up for index count in setLeftLayout.
                             if (obj.has("brand")) {
                                 FenleiBrands fenleiBrands = new FenleiBrands();
                                 ArrayList<PinpaiItem> allBrands = new ArrayList<>();
@@ -189,6 +193,10 @@ public class BrandFragment extends BaseFragment {
                                 fenleiBrands.setAllBrands(allBrands);
                                 brands.add(fenleiBrands);
                                 LogApi.DebugLog("test", "allBrands = " + allBrands.size());
+                            } else {
+                                FenleiBrands fenleiBrands = new FenleiBrands();
+                                fenleiBrands.setAllBrands(new ArrayList<PinpaiItem>());
+                                brands.add(fenleiBrands);
                             }
                             LogApi.DebugLog("test", "brands = " + brands.size());
                             ArrayList<FenleiTwo> fenleiTwos = new ArrayList<>();
@@ -229,13 +237,17 @@ public class BrandFragment extends BaseFragment {
                                 }
                                 fenleiOne.setList(fenleiTwos);
                             }
-                            // Results are appended, not replaced, so a second load would duplicate
-                            // the left entries.
+                            // Results are appended; loadData clears both lists first, so a second
+                            // load does not duplicate the left entries.
                             fenleiOnes.add(fenleiOne);
                         }
                         // getActivity() is null if the fragment has detached before the response
-                        // arrives.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // arrives, and then nothing is shown.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setLeftLayout();
@@ -281,11 +293,10 @@ public class BrandFragment extends BaseFragment {
                             transaction.hide(prf);
                         }
                         if (frf != null) {
-                            transaction.hide(frf);
+                            transaction.remove(frf);
                         }
-                        // A new category pane is added on each switch and the previous one is only
-                        // hidden, so hidden panes build up in the container while frf tracks only
-                        // the newest.
+                        // A new category pane is added on each switch and the previous one is
+                        // removed, so frf tracks the only category pane.
                         frf = new FenleiRightFragment();
                         frf.setFenleiTwos(fenleiOnes.get(count).getList());
                         frf.setAllBrands(brands.get(count).getAllBrands());
