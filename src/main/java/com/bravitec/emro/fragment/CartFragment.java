@@ -532,13 +532,20 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	public void changeGoodsNum(final CartItem cartItem,
-			int chageNum) {
+			final int chageNum) {
 
 		new Api(mContext, new Callback() {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					public void run() {
+						cartItem.setNum((Integer.parseInt(cartItem.getNum().trim()) - chageNum) + "");
+						cla.notifyDataSetChanged();
+						refreshCartMoneyAndNum();
+						YDToast.toastShort("修改失败，请检查网络连接");
+					}
+				});
 			}
 
 			@Override
