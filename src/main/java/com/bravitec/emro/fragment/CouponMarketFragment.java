@@ -1,5 +1,6 @@
 package com.bravitec.emro.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -81,8 +82,8 @@ public class CouponMarketFragment extends Fragment implements CouponAdapter.Upda
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page is raised before the request, and nothing lowers it again if the
-                // request fails.
+                // The page is raised before the request, and is lowered again if the request
+                // fails.
                 page++;
                 getData();
             }
@@ -112,9 +113,16 @@ public class CouponMarketFragment extends Fragment implements CouponAdapter.Upda
             public void onFailure(Call call, IOException e) {
                 // OkHttp calls back on a worker thread, so UI updates go through runOnUiThread;
                 // getActivity() returns null once the fragment is detached.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page--;
+                        }
                         ShowLoading.dismiss();
                         refreshView.stopRefresh();
                         refreshView.stopLoadMore();
@@ -127,7 +135,11 @@ public class CouponMarketFragment extends Fragment implements CouponAdapter.Upda
                 // The body can be read only once, so it is read here off the UI thread and kept in
                 // a final for the Runnable.
                 final String result = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshView.stopRefresh();
@@ -148,6 +160,8 @@ public class CouponMarketFragment extends Fragment implements CouponAdapter.Upda
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (page > 1) {
+                            page--;
                         }
                     }
                 });
