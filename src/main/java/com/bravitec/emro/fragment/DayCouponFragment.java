@@ -3,6 +3,7 @@ package com.bravitec.emro.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class DayCouponFragment extends Fragment implements CouponAdapter.UpdateL
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                // The page is raised before the request and is not rolled back if the request
+                // The page is raised before the request and is rolled back if the request
                 // fails.
                 page++;
                 getData();
@@ -110,9 +111,16 @@ public class DayCouponFragment extends Fragment implements CouponAdapter.UpdateL
             public void onFailure(Call call, IOException e) {
                 // Unlike the market list, no loading dialog is dismissed here; only the refresh
                 // and load-more indicators stop.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) {
+                            page--;
+                        }
                         refreshView.stopRefresh();
                         refreshView.stopLoadMore();
                     }
@@ -123,7 +131,11 @@ public class DayCouponFragment extends Fragment implements CouponAdapter.UpdateL
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read off the UI thread; it can be consumed only once.
                 final String result = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -146,6 +158,8 @@ public class DayCouponFragment extends Fragment implements CouponAdapter.UpdateL
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (page > 1) {
+                            page--;
                         }
                     }
                 });
