@@ -132,8 +132,8 @@ public class FenleiRightFragment extends BaseFragment {
 				}
 			});
 
-			// Entered even when only brands are present; a null fenleiTwos throws here.
-			final int ii = fenleiTwos.size();
+			// Entered even when only brands are present; a null fenleiTwos gives no rows.
+			final int ii = fenleiTwos == null ? 0 : fenleiTwos.size();
 			for (int i = 0; i < ii; i++) {
 				// Copied to a final so the click listener below can read this row's index.
 				final int count = i;
