@@ -200,7 +200,7 @@ public class GoodsDetailFragment extends BaseFragment {
                                         // e.g. 5 becomes "5.00" and 0.5 becomes "0.50".
                                         DecimalFormat df1 = new DecimalFormat("######0.00");
                                         double price = json.getDouble("salePrice");
-                                        goods_price.setText(getString(
+                                        goods_price.setText(mContext.getString(
                                                 R.string.goods_price, df1.format(price)));
                                     }
                                     if (json.has("buyNo")) {
@@ -267,12 +267,12 @@ public class GoodsDetailFragment extends BaseFragment {
                                             // Only types "0" and "2" get an icon; any other type
                                             // keeps the layout's default image.
                                             if ("0".equals(activityType)) {
-                                                imageView.setImageDrawable(getResources().getDrawable(
+                                                imageView.setImageDrawable(mContext.getResources().getDrawable(
                                                         R.drawable.lable_list_te));
                                             }
                                             if ("2".equals(activityType)) {
                                                 imageView
-                                                        .setImageDrawable(getResources().getDrawable(
+                                                        .setImageDrawable(mContext.getResources().getDrawable(
                                                                 R.drawable.lable_list_cut));
                                             }
                                             TextView textView = (TextView) view
