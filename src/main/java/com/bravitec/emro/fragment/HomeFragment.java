@@ -299,7 +299,14 @@ public class HomeFragment extends BaseWeexFragment {
                             consumerServiceId = jsonRoot.getString("sobotNo");
                             zhiChiAppKey = jsonRoot.getString("appKey");
 
-                            int unReadNum = SobotApi.getUnreadMsg(getActivity(), UserInfoManager.getUserInfoManager().getDealerId());
+                            String uid = UserInfoManager.getUserInfoManager().getDealerId();
+                            try {
+                                DESCoder.instanceMobile();
+                                uid = DESCoder.encoder(uid);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            int unReadNum = SobotApi.getUnreadMsg(getActivity(), uid);
 
                             Map<String, Object> params = new HashMap<>();
                             params.put("isShowZhichi", isShow);
@@ -437,11 +444,9 @@ public class HomeFragment extends BaseWeexFragment {
                                                 adverItem.setRightUrl(floorItem.getHomeFloorAdvers().get(0).getRightUrl());
                                                 adverItem.setRightBrief(floorItem.getHomeFloorAdvers().get(0).getRightBrief());
                                                 // The advert entry is inserted at index 1, so it
-                                                // sits right after the first goods item. This
-                                                // assumes homeFloorGoods has at least one item; with
-                                                // an empty list, add(1, ...) throws
-                                                // IndexOutOfBoundsException.
-                                                floorTmp.add(1, adverItem);
+                                                // sits right after the first goods item. With an
+                                                // empty homeFloorGoods it is inserted at index 0.
+                                                floorTmp.add(Math.min(1, floorTmp.size()), adverItem);
                                             }
 
                                             if (floorItem.getHomeFloorBrands() != null && floorItem.getHomeFloorBrands().size() > 0) {
