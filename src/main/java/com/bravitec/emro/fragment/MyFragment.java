@@ -406,6 +406,9 @@ public class MyFragment extends BaseFragment {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (myNickName == null) {
+                            return;
+                        }
                         try {
                             JSONObject jObject = new JSONObject(result);
                             // Only a response with "code" equal to 0 counts as success; any other
@@ -451,6 +454,9 @@ public class MyFragment extends BaseFragment {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (myObligationsMesLayout == null) {
+                            return;
+                        }
                         JSONObject jObject;
                         try {
                             jObject = new JSONObject(result);
