@@ -1,5 +1,6 @@
 package com.bravitec.emro.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,9 +95,8 @@ public class PinpaiRightFragment extends Fragment
         // callbacks below decide whether it shows text or an image.
         imageSidebar.setFloatView(imageFloatingRl);
         imageSidebar.setOnTouchSectionListener(this);
-        // Loading starts each time the view is created, and results are appended to
-        // letterSectionList without clearing it first, so recreating the view adds the same brands
-        // again.
+        // Loading starts each time the view is created, and letterSectionList is cleared before a
+        // successful result is added, so recreating the view does not add the same brands again.
         getData();
         return view;
     }
@@ -109,7 +109,11 @@ public class PinpaiRightFragment extends Fragment
             public void onFailure(Call call, IOException e) {
                 // OkHttp calls back on a background thread, so the loading indicator is hidden on
                 // the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ShowLoading.dismiss();
@@ -123,7 +127,11 @@ public class PinpaiRightFragment extends Fragment
                 // callback thread before switching to the UI.
                 final  String result=response.body().string();
                 LogApi.DebugLog("test","result = " +result );
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -134,6 +142,7 @@ public class PinpaiRightFragment extends Fragment
                                 int code=root.getInt("code");
                                 if (code==0){
 
+                                    letterSectionList.clear();
                                     JSONObject data=root.getJSONObject("data");
                                     JSONArray list=data.getJSONArray("AllBrands");
                                     int count=list.length();
