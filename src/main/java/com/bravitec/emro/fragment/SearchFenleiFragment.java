@@ -67,6 +67,7 @@ public class SearchFenleiFragment extends BaseFragment {
         });
         left_body_layout = (LinearLayout) view.findViewById(R.id.left_body_layout);
         fenleiOnes = new ArrayList<FenleiOne>();
+        brands.clear();
         pinpaiLayout = (RelativeLayout) view.findViewById(R.id.pinpaiLayout);
         // The brand tab counts as selected from the start. So its own click handler does nothing
         // until a category row has been chosen, and the row handler's null check on choosedLayout
@@ -166,6 +167,7 @@ public class SearchFenleiFragment extends BaseFragment {
             public void onFailure(Call call, IOException e) {
                 // Failures only clear the loading view. Nothing is retried and no message is
                 // shown.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -182,6 +184,7 @@ public class SearchFenleiFragment extends BaseFragment {
                 final String result = response.body().string();
 
                 LogApi.DebugLog("test", "==== " + result);
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -226,6 +229,10 @@ public class SearchFenleiFragment extends BaseFragment {
                                         fb.setAllBrands(allBrands);
                                         brands.add(fb);
                                         LogApi.DebugLog("test", "allBrands = " + allBrands.size());
+                                    } else {
+                                        FenleiBrands fb = new FenleiBrands();
+                                        fb.setAllBrands(new ArrayList<PinpaiItem>());
+                                        brands.add(fb);
                                     }
                                     LogApi.DebugLog("test", "brands = " + brands.size());
 
@@ -332,16 +339,15 @@ public class SearchFenleiFragment extends BaseFragment {
                         if (prf != null)
                             transaction.hide(prf);
                         if (frf != null)
-                            transaction.hide(frf);
-                        // A new FenleiRightFragment is built and added on every change of row. The
-                        // one shown before is only hidden, so earlier instances stay in the child
-                        // manager.
+                            transaction.remove(frf);
+                        // A new FenleiRightFragment is built and added on every change of row, and
+                        // the one shown before is removed.
                         frf = new FenleiRightFragment();
                         frf.setFenleiTwos(fenleiOnes.get(count).getList());
                         frf.isSearch = true;
-                        // This looks up brands by the same position as fenleiOnes. That only lines
-                        // up when every category entry in the response carried a "brand" array,
-                        // because entries without one add nothing to brands.
+                        // This looks up brands by the same position as fenleiOnes. Every category
+                        // entry adds one entry to brands, empty when it has no "brand" array, so
+                        // the positions line up.
                         frf.setAllBrands(brands.get(count).getAllBrands());
                         transaction.add(R.id.right_body_layout, frf);
                         transaction.commitAllowingStateLoss();
