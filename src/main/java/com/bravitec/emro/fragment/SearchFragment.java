@@ -70,6 +70,7 @@ public class SearchFragment extends Fragment {
     private NoScrollGridView gridView;
     private SearchHotBrandAdapter shba;
     private View hotBrandTopDivider;
+    private Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -242,6 +243,16 @@ public class SearchFragment extends Fragment {
         ShowLoading.dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(0);
+        super.onDestroyView();
+    }
+
     private void initHotGoodList() {
         for (int i = 0; i < hotGoods.size(); i++) {
             final HotGood good = hotGoods.get(i);
@@ -257,9 +268,13 @@ public class SearchFragment extends Fragment {
             no_goods.setText("订货号:" + good.getBuyNo());
             TextView price_goods = (TextView) child.findViewById(R.id.price_goods);
             DecimalFormat df = new DecimalFormat("######0.00");
-            // Two decimals are always shown, for example "12.5" is shown as "￥12.50". marketPrice
-            // must parse as a double or this throws.
-            price_goods.setText("￥" + df.format(Double.parseDouble(good.getMarketPrice())));
+            // Two decimals are always shown, for example "12.5" is shown as "￥12.50". A marketPrice
+            // that does not parse as a double shows only "￥".
+            try {
+                price_goods.setText("￥" + df.format(Double.parseDouble(good.getMarketPrice())));
+            } catch (NumberFormatException | NullPointerException e) {
+                price_goods.setText("￥");
+            }
             TextView goods_measure = (TextView) child.findViewById(R.id.goods_measure);
             // The package count is appended in brackets only when StringUtil accepts it, for
             // example "/个(10)". Otherwise only the unit is shown.
@@ -281,9 +296,13 @@ public class SearchFragment extends Fragment {
         viewPager.setAdapter(adapter);
         // Rotation starts only when there are at least two messages. With zero or one message the
         // pager keeps the adapter but does not move.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (search_messages.size() > 1) {
             // 开始轮播效果
-            Timer timer = new Timer(true);
+            timer = new Timer(true);
             TimerTask task = new TimerTask() {
                 public void run() {
                     count++;
@@ -299,8 +318,7 @@ public class SearchFragment extends Fragment {
                 }
             };
             // The first advance comes 500 ms after setup, then one every 4000 ms. The Timer is a
-            // daemon and is never cancelled here, and each call to initForViewPager schedules one
-            // more.
+            // daemon; any earlier one is cancelled above, and it is cancelled in onDestroyView.
             timer.schedule(task, 500, 4000);
         }
     }
