@@ -312,21 +312,23 @@ public class SelectionFragment extends BaseFragment{
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// This runs on the OkHttp callback thread. The shared lists are cleared here,
-				// before the code is checked. If the reply has no "code" or has a nonzero code,
-				// they stay empty and no UI refresh is posted, so the loading indicator is not
-				// dismissed either.
+				// This runs on the OkHttp callback thread. The reply is parsed into local lists,
+				// and the shared lists are replaced on the UI thread. If the reply has no "code",
+				// has a nonzero code or cannot be parsed, the lists are kept and the loading
+				// indicator is dismissed.
 				final String responseInfo_search = response.body().string();
 				LogApi.DebugLog("test", "responseInfo_search = " + responseInfo_search);
-				goodsList.clear();
-				advantages.clear();
-				categoryses.clear();
-				brandses.clear();
-				attrs.clear();
+				final List<Object> goodsList = new ArrayList<Object>();
+				final ArrayList<Advantage> advantages = new ArrayList<Advantage>();
+				final ArrayList<Categorys> categoryses = new ArrayList<Categorys>();
+				final ArrayList<Brands> brandses = new ArrayList<Brands>();
+				final ArrayList<Attr> attrs = new ArrayList<Attr>();
 				try {
 					JSONObject object = new JSONObject(responseInfo_search);
-					if (!object.has("code"))
+					if (!object.has("code")) {
+						finishLoading();
 						return;
+					}
 					int code = object.getInt("code");
 					if (code == 0) {
 						JSONObject jsonobject = object.getJSONObject("data");
@@ -427,6 +429,16 @@ public class SelectionFragment extends BaseFragment{
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								SelectionFragment.this.goodsList.clear();
+								SelectionFragment.this.goodsList.addAll(goodsList);
+								SelectionFragment.this.advantages.clear();
+								SelectionFragment.this.advantages.addAll(advantages);
+								SelectionFragment.this.categoryses.clear();
+								SelectionFragment.this.categoryses.addAll(categoryses);
+								SelectionFragment.this.brandses.clear();
+								SelectionFragment.this.brandses.addAll(brandses);
+								SelectionFragment.this.attrs.clear();
+								SelectionFragment.this.attrs.addAll(attrs);
 								shopGoodsListAdapter.notifyDataSetChanged();
 
 								ShopListActivity shopListActivity = (ShopListActivity)mContext;
@@ -453,12 +465,25 @@ public class SelectionFragment extends BaseFragment{
 								ShowLoading.dismiss();
 							}
 						});
+					} else {
+						finishLoading();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finishLoading();
 				}
 			}
 		}).search_goods(((ShopListActivity)mContext).keyword,((ShopListActivity)mContext).brandId,((ShopListActivity)mContext).categoryId,((ShopListActivity)mContext).attr,((ShopListActivity)mContext).sortFields,((ShopListActivity)mContext).sortFlags, pageIndex, PAGE_SIZE);
+	}
+
+	private void finishLoading() {
+		((Activity) mContext).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				listviewShopList.onRefreshComplete();
+				ShowLoading.dismiss();
+			}
+		});
 	}
 
 	public String getTotle_str() {
