@@ -71,6 +71,9 @@ public class ShowLoading {
             loading.setTxt(tip);
             return;
         }
+        if (loading != null) {
+            loading.dismiss2();
+        }
         loading = new ShowLoading(context, tip, cannotDismiss);
     }
 
