@@ -152,6 +152,8 @@ public abstract class BaseWeexActivity extends FragmentActivity implements IWXRe
                     options.put("dealerId",UserInfoManager.getUserInfoManager().getDealerId());
                     options.put("dealerName",UserInfoManager.getUserInfoManager().getDealerName());
                     options.put("userName",UserInfoManager.getUserInfoManager().getUserName());
+                    // 认证状态
+                    options.put("authenticationState",UserInfoManager.getUserInfoManager().getCheckStatus());
                     getDifferentialOptions(options);
                     // APPEND_ASYNC rendering delivers the root view through onViewCreated and the
                     // result through onRenderSuccess or onException.
@@ -259,6 +261,7 @@ public abstract class BaseWeexActivity extends FragmentActivity implements IWXRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        broadcastManager.unregisterReceiver(mPhoneReceiver);
         if (mWXSDKInstance != null) {
             mWXSDKInstance.onActivityDestroy();
         }
@@ -367,11 +370,13 @@ public abstract class BaseWeexActivity extends FragmentActivity implements IWXRe
                 String pageName = jb.getString("pageName");
 
                 // From API 23 the call permission is requested at runtime, and the call is placed
-                // from the grant callback. On older versions it is granted at install, and the
-                // call is placed only when this activity's class name contains the sender's
+                // from the grant callback. On older versions it is granted at install. In both
+                // cases this is done only when this activity's class name contains the sender's
                 // pageName, so other open pages ignore it.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    requestCallPhonePermission();
+                    if (_pageName.contains(pageName)) {
+                        requestCallPhonePermission();
+                    }
                 } else {
                     if (_pageName.contains(pageName)) {
                         toCall();

@@ -134,7 +134,7 @@ public class WeexPagesTest extends MallTest {
         assertEquals(server.user("10001").getString("dealerName"), o.get("dealerName"));
         assertEquals(server.user("10001").getString("userName"), o.get("userName"));
         assertEquals("2", o.get("status"));
-        assertFalse(o.containsKey("authenticationState"));   // only fragments and the retry send it
+        assertTrue(o.containsKey("authenticationState"));
         int height = page.mWeexContainer.getHeight();
         assertTrue(height > 0);
         assertEquals(height, o.get("height"));
