@@ -46,6 +46,7 @@ public abstract class BaseWeexFragment extends Fragment implements IWXRenderList
     private int oldHeight = 0;
     //是否第一次加载
     private boolean isFirst = true;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private String mWeexUrl;
     public FrameLayout mWeexContainer;
     public TextView mWeexRefreshPageBtn;
@@ -119,7 +120,7 @@ public abstract class BaseWeexFragment extends Fragment implements IWXRenderList
      */
     public void loadFristWeex(){
         //获取一个ViewTreeObserver 当layout发生改变时, 可以获得通知 回调
-        mWeexContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 //渲染是确定宽高原则，否则不稳定
@@ -152,7 +153,8 @@ public abstract class BaseWeexFragment extends Fragment implements IWXRenderList
                     mWXSDKInstance.fireGlobalEventCallback("refresh_height",mapData);
                 }
             }
-        });
+        };
+        mWeexContainer.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
     }
     /**
@@ -237,7 +239,17 @@ public abstract class BaseWeexFragment extends Fragment implements IWXRenderList
     }
     @Override
     public void onDestroyView() {
+        //布局监听挂在窗口上，视图销毁后要移除，否则会渲染到旧的容器中
+        mWeexContainer.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         super.onDestroyView();
+        //视图销毁后重建时需要重新渲染到新的容器中
+        if (mWXSDKInstance != null) {
+            mWXSDKInstance.onActivityDestroy();
+        }
+        mWXSDKInstance = new WXSDKInstance(mActivity);
+        mWXSDKInstance.registerRenderListener(this);
+        isFirst = true;
+        oldHeight = 0;
     }
     @Override
     public void onDestroy() {
