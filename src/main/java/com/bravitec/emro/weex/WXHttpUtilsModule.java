@@ -389,6 +389,13 @@ public class WXHttpUtilsModule extends WXModule {
 								}
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							JSONObject errorObject = new JSONObject();
+							errorObject.put("code", 0);
+							errorObject.put("msg", "数据出错");
+							if (onFailure != null) {
+								onFailure.invoke(errorObject);
+							}
 						
 						}
 					} else {
@@ -432,6 +439,8 @@ public class WXHttpUtilsModule extends WXModule {
 				keyword = URLDecoder.decode(keyword , "utf-8");
 				keyword = URLDecoder.decode(keyword , "utf-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			searchIntent.putExtra("keyword", keyword);
@@ -480,7 +489,7 @@ public class WXHttpUtilsModule extends WXModule {
 		return UserInfoManager.getUserInfoManager().getDealerId();
 	}
 	
-	@JSMethod(uiThread=true)
+	@JSMethod(uiThread=false)
 	public String baseURL(){
 		return "http://api.shop.example/mall/V2";
 	}
