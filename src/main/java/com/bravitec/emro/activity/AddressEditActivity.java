@@ -246,9 +246,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         int areaCount2 = areaArray.length();
         for(int i = 0;i<areaCount2;i++){
             try {
-                // Reads citys.get(0), so this assumes every province in areaArray has at least one
-                // city; an empty list throws here.
-                if(citys.get(0).getId() == areaArray.getJSONObject(i).getInt("pId")){
+                // A province with no cities gets no districts.
+                if(!citys.isEmpty() && citys.get(0).getId() == areaArray.getJSONObject(i).getInt("pId")){
                     Area area = JSONUtils.fromJson(areaArray.getString(i),Area.class);
                     districts.add(area);
                     districtAreas.add(areaArray.getJSONObject(i).getString("name"));
@@ -264,13 +263,13 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         // The three ids are reset together so the saved province, city and district always come
         // from one consistent selection rather than mixing old and new values.
         recvProvince = provinces.get(selectedIndex).getId();
-        recvCity = citys.get(0).getId();
+        recvCity = citys.isEmpty() ? -1 : citys.get(0).getId();
         if(districts.size()>0) {
             recvArea = districts.get(0).getId();
             addressTxt = provinceAreas.get(selectedIndex)+" "+cityAreas.get(0)+" "+districtAreas.get(0);
         }else{
             recvArea = -1;
-            addressTxt =  provinceAreas.get(selectedIndex)+" "+cityAreas.get(0);
+            addressTxt =  provinceAreas.get(selectedIndex)+(cityAreas.isEmpty() ? "" : " "+cityAreas.get(0));
         }
     }
 
@@ -425,10 +424,30 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 wva = (WheelView) layout.findViewById(R.id.main_wv);
                 TextView cancelTV = (TextView) layout.findViewById(R.id.choose_address_dialog_cancel);
                 TextView confirmTV = (TextView) layout.findViewById(R.id.choose_address_dialog_confirm);
+                final int oldProvince = recvProvince;
+                final int oldCity = recvCity;
+                final int oldArea = recvArea;
+                final String oldAddressTxt = addressTxt;
+                final ArrayList<Area> oldCitys = new ArrayList<>(citys);
+                final ArrayList<String> oldCityAreas = new ArrayList<>(cityAreas);
+                final ArrayList<Area> oldDistricts = new ArrayList<>(districts);
+                final ArrayList<String> oldDistrictAreas = new ArrayList<>(districtAreas);
                 //******************************** 设置控件监听事件 Start ********************************
                 cancelTV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        recvProvince = oldProvince;
+                        recvCity = oldCity;
+                        recvArea = oldArea;
+                        addressTxt = oldAddressTxt;
+                        citys.clear();
+                        citys.addAll(oldCitys);
+                        cityAreas.clear();
+                        cityAreas.addAll(oldCityAreas);
+                        districts.clear();
+                        districts.addAll(oldDistricts);
+                        districtAreas.clear();
+                        districtAreas.addAll(oldDistrictAreas);
                         dialog.dismiss();
                     }
                 });
