@@ -662,7 +662,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements IWXRend
     private void init() {
         FragmentTransaction ft = fManager.beginTransaction();
         // The fragment is added only once and carries the goods id under "id". A later call just
-        // shows the existing one.
+        // shows the existing one, also the one restored after recreation.
+        if (gdf == null) {
+            gdf = (GoodsDetailFragment) fManager.findFragmentById(R.id.content);
+        }
         if (gdf == null) {
             gdf = new GoodsDetailFragment();
             Bundle bundle = new Bundle();
