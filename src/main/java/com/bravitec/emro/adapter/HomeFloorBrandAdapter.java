@@ -92,8 +92,8 @@ public class HomeFloorBrandAdapter extends BaseAdapter {
         lp.height = metric.widthPixels*7/10/5;
         viewHolder.brandImg.setLayoutParams(lp);
 
-          // A brand without an id gets no logo and no click listener; a recycled view may still
-          // carry the previous cell's image and listener.
+          // A brand without an id gets no logo and no click listener; those of a recycled view
+          // are cleared.
           if (getItem(position).getBrandId() != null) {
         BitmapHelp.display(context, getItem(position).getLogo(), viewHolder.brandImg);
         viewHolder.item.setOnClickListener(new View.OnClickListener() {
@@ -110,6 +110,9 @@ public class HomeFloorBrandAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
+          } else {
+            viewHolder.brandImg.setImageDrawable(null);
+            viewHolder.item.setOnClickListener(null);
           }
         return convertView;
     }
