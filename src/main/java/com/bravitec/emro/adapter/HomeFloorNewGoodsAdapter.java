@@ -341,6 +341,8 @@ public class HomeFloorNewGoodsAdapter extends BaseAdapter {
                 keyword = URLDecoder.decode(keyword, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             it.putExtra("keyword", keyword);
             context.startActivity(it);
