@@ -97,9 +97,14 @@ public class SearchShopGoodsListAdapter extends BaseAdapter {
         //是否显示转化价
         int isConvertShow = goodsListItem.getIsConvertShow();
         holder.priceView.setText("市场价:");
-        // Parsed even when unused; a null or non-numeric market price throws here. Format "#0.00"
-        // gives 12.5 as "12.50".
-        String marketPrice = df.format(Double.parseDouble(goodsListItem.getMarketPrice()));
+        // Parsed even when unused; a null or non-numeric market price gives an empty one. Format
+        // "#0.00" gives 12.5 as "12.50".
+        String marketPrice;
+        try {
+            marketPrice = df.format(Double.parseDouble(goodsListItem.getMarketPrice()));
+        } catch (NumberFormatException | NullPointerException e) {
+            marketPrice = "";
+        }
         if (isConvertShow==1){
             double convertSalePrice = goodsListItem.getConvertSalePrice();
             // The converted price is concatenated raw, so 12.5 shows as "12.5", not "12.50".
