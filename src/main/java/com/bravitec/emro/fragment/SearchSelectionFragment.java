@@ -1,5 +1,6 @@
 package com.bravitec.emro.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -224,7 +225,11 @@ public class SearchSelectionFragment extends Fragment {
                 // view changes are posted to the UI thread.
                 final String result = response.body().string();
                 LogApi.DebugLog("test", "keyword_responseInfo = " + result);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
