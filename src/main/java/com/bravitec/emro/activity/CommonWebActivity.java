@@ -55,13 +55,7 @@ public class CommonWebActivity extends BaseActivity {
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setHorizontalScrollbarOverlay(true);
         mWebView.setWebViewClient(getViewClient());
-        WebView webView = mWebView;
-        WebChromeClient webChromeClient = new MyWebClient();
-        if (webView instanceof WebView) {
-            VdsAgent.setWebChromeClient((WebView) webView, webChromeClient);
-        } else {
-            webView.setWebChromeClient(webChromeClient);
-        }
+        VdsAgent.setWebChromeClient(mWebView, new MyWebClient());
 
         progress = (ProgressBar) findViewById(R.id.progress);
         titleTxt = getTitleTextView();

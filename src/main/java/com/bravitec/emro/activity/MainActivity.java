@@ -554,13 +554,7 @@ public class MainActivity extends BaseFragmentActivity implements
         if (!isExit) {
             isExit = true;
             Toast toast = Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT);
-            // Toast.makeText returns a Toast, so the VdsAgent.showToast branch is the one that
-            // runs.
-            if (!(toast instanceof Toast)) {
-                toast.show();
-            }else{
-                VdsAgent.showToast(toast);
-            }
+            VdsAgent.showToast(toast);
 
             // The delayed message resets isExit after 2000 ms. A second back press inside that
             // window exits the app.
@@ -769,11 +763,7 @@ public class MainActivity extends BaseFragmentActivity implements
                 }
             }
         });
-        if (!(dialog instanceof Dialog)) {
-            dialog.show();
-        } else {
-            VdsAgent.showDialog(dialog);
-        }
+        VdsAgent.showDialog(dialog);
         // The custom layout, bottom gravity and width are applied after the dialog is shown,
         // because its window is configured only at that point.
         Window window = dialog.getWindow();

@@ -1,7 +1,6 @@
 package com.bravitec.emro.activity;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -465,11 +464,7 @@ public class PersonalMaterialActivity extends BaseActivity {
                 getAreaByDId(selectedIndex - 2);
             }
         });
-        if (!(dialog instanceof Dialog)) {
-            dialog.show();
-        } else {
-            VdsAgent.showDialog((Dialog) dialog);
-        }
+        VdsAgent.showDialog(dialog);
         // The custom layout and the full-width bottom placement are applied after the dialog is
         // shown, since getWindow() is used on the shown dialog.
         Window window = dialog.getWindow();

@@ -327,13 +327,7 @@ public class SearchShopListActivity extends BaseFragmentActivity implements
                 if (keyword_temp.isEmpty()) {
                     Toast toast=Toast.makeText(SearchShopListActivity.this, "请输入关键字",
                             Toast.LENGTH_SHORT);
-                    // The instanceof test is always true for a Toast, so the show call always goes
-                    // through VdsAgent.
-                    if (!(toast instanceof Toast)) {
-                        toast.show();
-                    } else {
-                        VdsAgent.showToast((Toast) toast);
-                    }
+                    VdsAgent.showToast(toast);
                 } else {
                     // 发送keyword搜索
                     keyword = keyword_temp;

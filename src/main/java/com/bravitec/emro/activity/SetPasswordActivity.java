@@ -192,11 +192,7 @@ public class SetPasswordActivity extends BaseWeexActivity {
                 getAreaByDId(id - 2);
             }
         });
-        if (!(dialog instanceof Dialog)) {
-            dialog.show();
-        } else {
-            VdsAgent.showDialog((Dialog) dialog);
-        }
+        VdsAgent.showDialog(dialog);
         // The content view and full-screen width are applied after showing, when the dialog window
         // is in place, and gravity anchors it to the bottom.
         Window window = dialog.getWindow();

@@ -323,12 +323,7 @@ public class StoreListActivity extends BaseWeexActivity {
         // 当对话框存在并且没有显示的时候才显示
         if (dialog != null && !dialog.isShowing()) {
             try {
-                Dialog dialog1 = this.dialog;
-                if(!(dialog1 instanceof Dialog)){
-                    dialog1.show();
-                }else {
-                    VdsAgent.showDialog((Dialog) dialog1);
-                }
+                VdsAgent.showDialog(dialog);
             } catch (Exception e) {
             }
         }

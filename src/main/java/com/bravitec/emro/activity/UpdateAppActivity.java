@@ -45,11 +45,7 @@ public class UpdateAppActivity extends BaseWeexActivity {
 
         Toast toast;
         toast = Toast.makeText(mContext, "height:" + screenHeight, Toast.LENGTH_LONG);
-        if(!(toast instanceof Toast)){
-            toast.show();
-        }else {
-            VdsAgent.showToast((Toast) toast);
-        }
+        VdsAgent.showToast(toast);
     }
 
     @Override

@@ -597,11 +597,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 		// Throws NumberFormatException if the stored count is not a plain integer.
 		final int old_num = Integer.parseInt(ci.getNum().trim());
 		final Dialog dialog = new Dialog(getActivity());
-		if (dialog instanceof Dialog) {
-			VdsAgent.showDialog((Dialog)dialog);
-		} else {
-			dialog.show();
-		}
+		VdsAgent.showDialog(dialog);
 		
 		LinearLayout set_num_layout = (LinearLayout) LayoutInflater.from(
 				getActivity()).inflate(R.layout.set_num_dialog, null);
@@ -635,12 +631,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 				long old_num = Long.parseLong(text);
 				// 不能小于起订量
 				if (old_num < ci.getOrderQuantity()) {
-						Toast toast2 = Toast.makeText(getActivity(), "不能小于起订量", Toast.LENGTH_SHORT);
-						if (toast2 instanceof Toast) {
-							VdsAgent.showToast((Toast)toast2);
-						} else {
-							toast2.show();
-						}
+						VdsAgent.showToast(Toast.makeText(getActivity(), "不能小于起订量", Toast.LENGTH_SHORT));
 						return;
 				} else {
 					//超出起订量部分对批量的余数
@@ -660,12 +651,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					if(resultNum>=ci.getOrderQuantity()){
 						goods_num_text.setText("" + resultNum);
 					}else{
-						Toast toast3 = Toast.makeText(getActivity(), "数量小于起订量～", Toast.LENGTH_SHORT);
-						if (toast3 instanceof Toast) {
-							VdsAgent.showToast((Toast)toast3);
-						} else {
-							toast3.show();
-						}
+						VdsAgent.showToast(Toast.makeText(getActivity(), "数量小于起订量～", Toast.LENGTH_SHORT));
 					}
 				}
 				goods_num_text.setSelection(VdsAgent.trackEditTextSilent(goods_num_text).toString().trim().length());
@@ -729,13 +715,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					// would in the +/- handlers.
 					if ((now_num - ci.getOrderQuantity())
 							% ci.getBatchQuantity() != 0) {
-						Toast toast4 = Toast.makeText(getActivity(), "超出部分须按照"
-								+ ci.getBatchQuantity() + "的倍数购买", Toast.LENGTH_SHORT);
-						if (toast4 instanceof Toast) {
-							VdsAgent.showToast((Toast)toast4);
-						} else {
-							toast4.show();
-						}
+						VdsAgent.showToast(Toast.makeText(getActivity(), "超出部分须按照"
+								+ ci.getBatchQuantity() + "的倍数购买", Toast.LENGTH_SHORT));
 						return;
 					}
 					// 修改购物车数量
@@ -746,12 +727,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 					changeGoodsNum(ci,dis);
 					dialog.dismiss();
 				} else {
-					Toast toast5 = Toast.makeText(getActivity(), "数量小于起订量～", Toast.LENGTH_SHORT);
-					if (toast5 instanceof Toast) {
-						VdsAgent.showToast((Toast)toast5);
-					} else {
-						toast5.show();
-					}
+					VdsAgent.showToast(Toast.makeText(getActivity(), "数量小于起订量～", Toast.LENGTH_SHORT));
 				}
 
 			}

@@ -92,11 +92,7 @@ public class ShowLoading {
         // shown, because the window content is only in place once the dialog has been shown.
         dialog = new android.app.AlertDialog.Builder(mContext).create();
         dialog.setCancelable(false);
-        if(!(dialog instanceof AlertDialog)) {
-            dialog.show();
-        }else {
-            VdsAgent.showDialog((AlertDialog) dialog);
-        }
+        VdsAgent.showDialog(dialog);
         dialog.getWindow().setContentView(R.layout.item_loading);
         setTxt(tip);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -148,11 +144,7 @@ public class ShowLoading {
 
     public void show2() {
         if (dialog != null) {
-            if(!(dialog instanceof AlertDialog)) {
-                dialog.show();
-            }else {
-                VdsAgent.showDialog((AlertDialog) dialog);
-            }
+            VdsAgent.showDialog(dialog);
         }
     }
 

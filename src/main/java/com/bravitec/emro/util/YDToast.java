@@ -41,11 +41,7 @@ public class YDToast {
 				toast.setText((CharSequence) msg.obj);
 				toast.setDuration(msg.arg1);
 				toast.setGravity(Gravity.CENTER, 0, 0);// 居中显示
-				if(!(toast instanceof Toast)) {
-					toast.show();
-				}else {
-					VdsAgent.showToast((Toast) toast);
-				}
+				VdsAgent.showToast(toast);
 			}
 		};
 	};

@@ -16,11 +16,7 @@ public class WXLogModule extends WXModule {
 	public void showToast(String msg){
 
 		Toast toast = Toast.makeText(mWXSDKInstance.getContext(),msg,Toast.LENGTH_SHORT);
-		if (!(toast instanceof Toast)) {
-			toast.show();
-		} else {
-			VdsAgent.showToast((Toast) toast);
-		}
+		VdsAgent.showToast(toast);
 	}
 	
 	@WXModuleAnno(runOnUIThread = true)
