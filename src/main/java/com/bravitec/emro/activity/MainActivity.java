@@ -83,7 +83,7 @@ public class MainActivity extends BaseFragmentActivity implements
     public static JSONArray areaArray;
     private TextView mes_text;
     /**
-     * Request code used by the 520 branch in onActivityResult.
+     * Request code of the cart branch in onActivityResult.
      */
     private static final int REQUESTCODE = 520;
     private LocalReceiver localReceiver;
@@ -488,8 +488,7 @@ public class MainActivity extends BaseFragmentActivity implements
         if (data != null && data.getExtras() != null && StringUtil.valid(data.getExtras().getString("result"), true)) {
             String result = data.getExtras().getString("result");
             switch (requestCode) {
-                // 520 is the value of REQUESTCODE.
-                case 520:
+                case REQUESTCODE:
                     if ("ok".equals(result)) {
                         myCartWeexFragment = new CartWeexFragment();
                         Bundle bundle = new Bundle();
