@@ -394,86 +394,86 @@ public final class MallServer {
 
     private void registerRoutes() {
         MallState s = state;
-        // user, login, registration, password, profile, company data (E01-E11)
-        any("/user/appMallLogin", s::login);                       // E01 (and /user/appMallLogin/)
-        any("/sms/appRegister/verify", s::smsRegister);             // E02
-        any("/user/mall/register", s::register);                    // E03
-        any("/sms/appMall/getPassword", s::smsResetPassword);       // E04
-        any("/user/resetMallPwd", s::resetPassword);                // E05
-        any("/user/mobeditpwd", s::changePassword);                 // E06
-        get("/myinfo", s::myInfo);                                  // E07 GET /myinfo/
-        post("/myinfo", s::saveMyInfo);                             // E08 POST /myinfo
-        any("/user/getCompanyNature", s::companyNatures);           // E09
-        any("/brandlibrary/cate", s::companyScopes);                // E10
-        any("/user/app/getMallSobotInfo", s::sobotInfo);            // E11
-        // start and update (E12, E13)
-        any("/adver/getAppStartAdvers", s::appStartAdverts);        // E12
-        any("/AppMallStoreNew/{n}", s::appUpdate);                  // E13
-        // home (E14-E21)
-        any("/adver/appMall/{n}", s::banners);                      // E14
-        any("/index/mall/notice", s::notices);                      // E15
-        any("/index/mall/dailyRecommendation", s::dailyRecommendation); // E16
-        any("/index/mall/getHomeRecGoodsImgs", s::newGoods);        // E17
-        any("/index/appMall/getHomeFloors", s::homeFloors);         // E18
-        any("/index/floorBrands", s::floorBrands);                  // E19
-        any("/index/floorGoods", s::floorGoods);                    // E20
-        any("/index/mall/floorAdvertisement", s::floorAdvertisement); // E21
-        // search, categories, brands, goods (E22-E30)
-        any("/goods/hotSearch", s::hotSearch);                      // E22, E23 (/goods/hotSearch/)
-        any("/goods/mall/suggest", s::suggest);                     // E24
-        any("/goods/search/appMall/{page}/{size}", s::searchGoods); // E25
+        // user, login, registration, password, profile, company data
+        any("/user/appMallLogin", s::login);                       // also /user/appMallLogin/
+        any("/sms/appRegister/verify", s::smsRegister);
+        any("/user/mall/register", s::register);
+        any("/sms/appMall/getPassword", s::smsResetPassword);
+        any("/user/resetMallPwd", s::resetPassword);
+        any("/user/mobeditpwd", s::changePassword);
+        get("/myinfo", s::myInfo);                                  // GET /myinfo/
+        post("/myinfo", s::saveMyInfo);                             // POST /myinfo
+        any("/user/getCompanyNature", s::companyNatures);
+        any("/brandlibrary/cate", s::companyScopes);
+        any("/user/app/getMallSobotInfo", s::sobotInfo);
+        // start and update
+        any("/adver/getAppStartAdvers", s::appStartAdverts);
+        any("/AppMallStoreNew/{n}", s::appUpdate);
+        // home
+        any("/adver/appMall/{n}", s::banners);
+        any("/index/mall/notice", s::notices);
+        any("/index/mall/dailyRecommendation", s::dailyRecommendation);
+        any("/index/mall/getHomeRecGoodsImgs", s::newGoods);
+        any("/index/appMall/getHomeFloors", s::homeFloors);
+        any("/index/floorBrands", s::floorBrands);
+        any("/index/floorGoods", s::floorGoods);
+        any("/index/mall/floorAdvertisement", s::floorAdvertisement);
+        // search, categories, brands, goods
+        any("/goods/hotSearch", s::hotSearch);                      // also /goods/hotSearch/
+        any("/goods/mall/suggest", s::suggest);
+        any("/goods/search/appMall/{page}/{size}", s::searchGoods);
         any("/goods/search/appMall/{page}", s::searchGoods);
-        any("/goods/search/face/{page}/{size}", s::searchFace);     // E26
-        any("/goods/mall/detail/{id}", s::goodsDetail);             // E27
-        any("/category/app/selectCategory", s::categoryTree);       // E28, E29
-        any("/brand/app/selectForSaleBrands", s::saleBrands);       // E30
-        // favourites (E31-E34)
-        any("/memberFavorite/getNum1", s::favouriteNum);            // E31
-        any("/memberFavorite/addAppMemberFavorite", s::addFavourite); // E32
-        any("/memberFavorite/deleteMemberFavorite", s::deleteFavourites); // E33
-        any("/memberFavorite/selectMemberFavorite/{page}", s::favouriteList); // E34
+        any("/goods/search/face/{page}/{size}", s::searchFace);
+        any("/goods/mall/detail/{id}", s::goodsDetail);
+        any("/category/app/selectCategory", s::categoryTree);
+        any("/brand/app/selectForSaleBrands", s::saleBrands);
+        // favourites
+        any("/memberFavorite/getNum1", s::favouriteNum);
+        any("/memberFavorite/addAppMemberFavorite", s::addFavourite);
+        any("/memberFavorite/deleteMemberFavorite", s::deleteFavourites);
+        any("/memberFavorite/selectMemberFavorite/{page}", s::favouriteList);
         any("/memberFavorite/selectMemberFavorite", s::favouriteList);
-        // cart (E35-E40): the two mallAdd spellings differ (add vs set the total)
-        any("/cart/app/mallAdd/", s::cartAdd);                      // E35
-        any("/cart/app/mallAdd", s::cartSet);                       // E36
-        any("/cart/cartList", s::cartList);                         // E37
-        any("/cart/cartNum", s::cartNum);                           // E38
-        any("/cart/mobile/del", s::cartDelete);                     // E39
-        any("/cart/app/cartOrder", s::cartOrderPreview);            // E40
-        // orders (E41-E46)
-        any("/order/app/mallOrder", s::submitOrder);                // E41
-        any("/order/AppMallList/{status}/{page}", s::orderList);    // E42
-        any("/order/detailAppMall", s::orderDetail);                // E43
-        any("/order/count/status/{dealerId}", s::orderCount);       // E44
-        any("/order/cancel/{orderId}", s::orderCancel);             // E45
-        any("/order/app/receipt", s::orderReceipt);                 // E46
-        // payment (E47-E49): SDK parameters only, the order stays unpaid
-        any("/payment/beeCloudSubmit", s::alipay);                  // E47
-        any("/payment/appWeixin", s::wxpay);                        // E48
-        any("/payment/app/pay", s::payInfo);                        // E49
+        // cart: the two mallAdd spellings differ (add vs set the total)
+        any("/cart/app/mallAdd/", s::cartAdd);
+        any("/cart/app/mallAdd", s::cartSet);
+        any("/cart/cartList", s::cartList);
+        any("/cart/cartNum", s::cartNum);
+        any("/cart/mobile/del", s::cartDelete);
+        any("/cart/app/cartOrder", s::cartOrderPreview);
+        // orders
+        any("/order/app/mallOrder", s::submitOrder);
+        any("/order/AppMallList/{status}/{page}", s::orderList);
+        any("/order/detailAppMall", s::orderDetail);
+        any("/order/count/status/{dealerId}", s::orderCount);
+        any("/order/cancel/{orderId}", s::orderCancel);
+        any("/order/app/receipt", s::orderReceipt);
+        // payment: SDK parameters only, the order stays unpaid
+        any("/payment/beeCloudSubmit", s::alipay);
+        any("/payment/appWeixin", s::wxpay);
+        any("/payment/app/pay", s::payInfo);
         any("/payment/app/toPayInfo", s::payInfo);                  // Client.TOPAYINFO
-        // addresses (E50-E54)
-        any("/consignaddress/buyerid/{dealerId}", s::addressList);  // E50
-        any("/consignaddress/default/{dealerId}", s::defaultAddress); // E51
-        any("/consignaddress", s::addAddress);                      // E52
-        any("/consignaddress/mobileEdit", s::editAddress);          // E53
-        any("/consignaddress/mobile/del", s::deleteAddress);        // E54
-        // invoices (E55-E59)
-        any("/invoice/buyerid/{dealerId}", s::invoiceList);         // E55
-        any("/invoice/addAppMallInvoice", s::addInvoice);           // E56
-        any("/invoice/mobile/edit", s::editInvoice);                // E57
-        any("/invoice/mobile/del", s::deleteInvoice);               // E58
-        any("/invoice/setdefault/{id}/{dealerId}", s::invoiceSetDefault); // E59
-        // points and gifts (E60-E65)
-        any("/score/app/mall/findScoreRecord/{page}/{size}", s::scoreRecords); // E60
-        any("/score/appdelete/{id}", s::deleteScoreRecords);        // E61
-        any("/giftStore/app/{page}", s::giftStore);                 // E62
-        any("/giftExchangeRecord/addAppGiftRecord", s::exchangeGift); // E63
-        any("/giftExchangeRecord/selectAppGift/{page}", s::exchangeRecords); // E64
-        any("/giftExchangeRecord/appdelete/{dealerId}", s::deleteExchangeRecords); // E65
-        // coupons (E66, E67)
-        any("/mall/coupons/getCouponsOfMarket", s::couponMarket);   // E66
-        any("/mall/coupons/receiveCoupons", s::claimCoupon);        // E67
+        // addresses
+        any("/consignaddress/buyerid/{dealerId}", s::addressList);
+        any("/consignaddress/default/{dealerId}", s::defaultAddress);
+        any("/consignaddress", s::addAddress);
+        any("/consignaddress/mobileEdit", s::editAddress);
+        any("/consignaddress/mobile/del", s::deleteAddress);
+        // invoices
+        any("/invoice/buyerid/{dealerId}", s::invoiceList);
+        any("/invoice/addAppMallInvoice", s::addInvoice);
+        any("/invoice/mobile/edit", s::editInvoice);
+        any("/invoice/mobile/del", s::deleteInvoice);
+        any("/invoice/setdefault/{id}/{dealerId}", s::invoiceSetDefault);
+        // points and gifts
+        any("/score/app/mall/findScoreRecord/{page}/{size}", s::scoreRecords);
+        any("/score/appdelete/{id}", s::deleteScoreRecords);
+        any("/giftStore/app/{page}", s::giftStore);
+        any("/giftExchangeRecord/addAppGiftRecord", s::exchangeGift);
+        any("/giftExchangeRecord/selectAppGift/{page}", s::exchangeRecords);
+        any("/giftExchangeRecord/appdelete/{dealerId}", s::deleteExchangeRecords);
+        // coupons
+        any("/mall/coupons/getCouponsOfMarket", s::couponMarket);
+        any("/mall/coupons/receiveCoupons", s::claimCoupon);
     }
 
     private static String trim(String path) {

@@ -163,7 +163,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j01StartLogsInAgainSilentlyAndShowsCartCount() {
+    public void startLogsInAgainSilentlyAndShowsCartCount() {
         logIn("13800000002", "abc12345");
         user().clearData(); // the process ends; only the stored preferences remain
         MainActivity main = startMain();
@@ -176,7 +176,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j02LogInOnTheLoginPageShowsTheUserOnTheMyTab() {
+    public void logInOnTheLoginPageShowsTheUserOnTheMyTab() {
         MainActivity main = startMain();
         openMyTab(main);
         main.findViewById(R.id.my_login_layout).performClick();
@@ -206,7 +206,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j03RegisterWithSmsCodeThenLogIn() {
+    public void registerWithSmsCodeThenLogIn() {
         Activity reg = jump("RegistActivity", "");
         type(reg, R.id.et_register_phone, "13900000009");
         click(reg, R.id.tx_register_get_code);
@@ -224,7 +224,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j04ResetForgottenPasswordWithSmsCode() {
+    public void resetForgottenPasswordWithSmsCode() {
         Activity find = jump("FindPasswordActivity", "");
         type(find, R.id.et_find_password_phone, "13800000001");
         click(find, R.id.tx_find_password_get_code);
@@ -239,7 +239,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j05ChangePasswordAndStillLogInSilentlyAtNextStart() {
+    public void changePasswordAndStillLogInSilentlyAtNextStart() {
         logIn("13800000001", "123456");
         MainActivity main = startMain();
         openMyTab(main);
@@ -262,7 +262,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j06SettingsClearCacheVersionAndLogOut() {
+    public void settingsClearCacheVersionAndLogOut() {
         logIn("13800000001", "123456");
         MainActivity main = startMain();
         openMyTab(main);
@@ -289,7 +289,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j07CheckForUpdateAndDownloadTheApk() {
+    public void checkForUpdateAndDownloadTheApk() {
         freshFileProvider();
         Intent toSetting = new Intent(app(), SettingActivity.class);
         Activity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
@@ -310,7 +310,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j07NoUpdatePageWhenTheAppsBuildIsTheNewest() {
+    public void noUpdatePageWhenTheAppsBuildIsTheNewest() {
         server.setNewestBuild(BuildConfig.VERSION_CODE);
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(setting, R.id.setting_app_version_view);
@@ -319,7 +319,7 @@ public class AccountJobsTest extends MallTest {
     }
 
     @Test
-    public void j10PhoneTheHotlineFromMyTabAndANumberFromAPage() {
+    public void phoneTheHotlineFromMyTabAndANumberFromAPage() {
         MainActivity main = startMain();
         openMyTab(main);
         click(main, R.id.user_btn_my_hotline);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30–J33: the address picker list, adding, editing (native and the Weex page's area picker), deleting. */
+/** The address picker list, adding, editing (native and the Weex page's area picker), deleting. */
 public class AddressJobsTest extends MallTest {
 
     static String text(View root, int id) {
@@ -91,7 +91,7 @@ public class AddressJobsTest extends MallTest {
     }
 
     @Test
-    public void j30ConfirmOrderPicksAnAddressFromTheListWithAreaNamesAndDefaultBadge() {
+    public void confirmOrderPicksAnAddressFromTheListWithAreaNamesAndDefaultBadge() {
         logIn("13800000001", "123456");
         Intent oi = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderWeexActivity.class).putExtra("ids", "1");
         ConfirmOrderWeexActivity order = Robolectric.buildActivity(ConfirmOrderWeexActivity.class, oi).setup().get();
@@ -120,7 +120,7 @@ public class AddressJobsTest extends MallTest {
     }
 
     @Test
-    public void j31AddAnAddressWithTheAreaPickerAndSeeItInTheList() {
+    public void addAnAddressWithTheAreaPickerAndSeeItInTheList() {
         logIn("13800000001", "123456");
         ActivityController<AddressManagerActivity> screen = addressList("ExchangeGoodActivity");
         AddressManagerActivity list = screen.get();
@@ -185,7 +185,7 @@ public class AddressJobsTest extends MallTest {
     }
 
     @Test
-    public void j32EditAnAddressAndMakeItTheDefault() {
+    public void editAnAddressAndMakeItTheDefault() {
         logIn("13800000001", "123456");
         addSecondAddress();
         AddressEditActivity edit = editRow(1, 2);
@@ -211,7 +211,7 @@ public class AddressJobsTest extends MallTest {
     }
 
     @Test
-    public void j33DeleteAnAddressAfterConfirming() {
+    public void deleteAnAddressAfterConfirming() {
         logIn("13800000001", "123456");
         AddressEditActivity edit = editRow(0, 1);
         edit.findViewById(R.id.father_title_right_txt1).performClick();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34–J37: invoice titles picked for an order, added, edited (and made default), deleted. */
+/** Invoice titles picked for an order, added, edited (and made default), deleted. */
 public class InvoiceJobsTest extends MallTest {
 
     @Before
@@ -104,7 +104,7 @@ public class InvoiceJobsTest extends MallTest {
     }
 
     @Test
-    public void j34ConfirmOrderPicksAnInvoiceTitleFromTheListAfterNoInvoice() {
+    public void confirmOrderPicksAnInvoiceTitleFromTheListAfterNoInvoice() {
         logIn("13800000001", "123456");
         Intent oi = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderWeexActivity.class).putExtra("ids", "1");
         ConfirmOrderWeexActivity order = Robolectric.buildActivity(ConfirmOrderWeexActivity.class, oi).setup().get();
@@ -136,7 +136,7 @@ public class InvoiceJobsTest extends MallTest {
     }
 
     @Test
-    public void j35AddACompanyInvoiceTitleAndSeeItInThePicker() {
+    public void addACompanyInvoiceTitleAndSeeItInThePicker() {
         logIn("13800000001", "123456");
         ActivityController<InvoiceChooseActivity> screen = chooser();
         rows(screen.get(), 2);
@@ -173,7 +173,7 @@ public class InvoiceJobsTest extends MallTest {
     }
 
     @Test
-    public void j36EditAnInvoiceTitleFromMyListAndMakeItTheDefault() {
+    public void editAnInvoiceTitleFromMyListAndMakeItTheDefault() {
         logIn("13800000001", "123456");
         addInvoice("10001", "张三五金店", "1", "1", 2);
         ActivityController<MyInvoiceChooseActivity> screen = Robolectric.buildActivity(MyInvoiceChooseActivity.class).setup();
@@ -205,7 +205,7 @@ public class InvoiceJobsTest extends MallTest {
     }
 
     @Test
-    public void j37DeleteAnInvoiceTitleAfterConfirming() {
+    public void deleteAnInvoiceTitleAfterConfirming() {
         logIn("13800000001", "123456");
         ActivityController<InvoiceChooseActivity> screen = chooser();
         rows(screen.get(), 2).getChildAt(1).findViewById(R.id.invoice_edit).performClick();

@@ -63,7 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19–J24: add to cart, the cart, sharing it, buy now, confirming the order and paying it. */
+/** Add to cart, the cart, sharing it, buy now, confirming the order and paying it. */
 public class CartJobsTest extends MallTest {
 
     static Application app() {
@@ -152,7 +152,7 @@ public class CartJobsTest extends MallTest {
     }
 
     @Test
-    public void j19AddToCartFromGoodsDetailStepsTheQuantityAndUpdatesTheBadge() {
+    public void addToCartFromGoodsDetailStepsTheQuantityAndUpdatesTheBadge() {
         logIn("13800000001", "123456");
         GoodsDetailActivity a = detail("1004");
         click(a.findViewById(R.id.join_cart_button));
@@ -171,7 +171,7 @@ public class CartJobsTest extends MallTest {
     }
 
     @Test
-    public void j19AddToCartFromTheGoodsListAnswersTheJsAndTheMainBadge() {
+    public void addToCartFromTheGoodsListAnswersTheJsAndTheMainBadge() {
         logIn("13800000001", "123456");
         MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
         ShopListActivity shops = start(ShopListActivity.class,
@@ -203,7 +203,7 @@ public class CartJobsTest extends MallTest {
     }
 
     @Test
-    public void j20CartTabAndCartScreenShowTheServersCart() {
+    public void cartTabAndCartScreenShowTheServersCart() {
         logIn("13800000002", "abc12345");
         MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
         assertTrue(waitFor(() -> "20".equals(text(main, R.id.mes_text))));
@@ -233,7 +233,7 @@ public class CartJobsTest extends MallTest {
     }
 
     @Test
-    public void j21ShareTheCartTextToWeChat() {
+    public void shareTheCartTextToWeChat() {
         logIn("13800000002", "abc12345");
         start(CartActivity.class, new Intent(app(), CartActivity.class));
         ShareAction.lastSharedText = null;
@@ -243,7 +243,7 @@ public class CartJobsTest extends MallTest {
     }
 
     @Test
-    public void j22BuyNowOpensConfirmOrderWithTheNewCartRow() {
+    public void buyNowOpensConfirmOrderWithTheNewCartRow() {
         logIn("13800000001", "123456");
         GoodsDetailActivity a = detail("1002");
         click(a.findViewById(R.id.buy_now_button));
@@ -264,7 +264,7 @@ public class CartJobsTest extends MallTest {
     }
 
     @Test
-    public void j23ConfirmOrderPickersAndSubmittingTheOrder() {
+    public void confirmOrderPickersAndSubmittingTheOrder() {
         logIn("13800000001", "123456");
         String rowId = JSON.parseObject(call(api -> api.add_cart("10001", "1001", "2", false))).getString("data");
         ConfirmOrderWeexActivity page = start(ConfirmOrderWeexActivity.class,
@@ -315,14 +315,14 @@ public class CartJobsTest extends MallTest {
         assertTrue(confirm.isFinishing());
     }
 
-    /** Submits an order for the user's cart row through the app's own calls; returns E41's data. */
+    /** Submits an order for the user's cart row through the app's own calls; returns the server's data for the new order. */
     static JSONObject orderOf(String dealerId, String goodsId, String num, String addressId) {
         String rowId = JSON.parseObject(call(api -> api.add_cart(dealerId, goodsId, num, false))).getString("data");
         return JSON.parseObject(call(api -> api.commit_order(dealerId, addressId, "", "", rowId))).getJSONObject("data");
     }
 
     @Test
-    public void j24PayForTheOrderAlipayFailsWeChatPaysAndTheResultLeadsOn() {
+    public void payForTheOrderAlipayFailsWeChatPaysAndTheResultLeadsOn() {
         logIn("13800000001", "123456");
         JSONObject data = orderOf("10001", "1001", "2", "501");
         long orderId = data.getLongValue("parentOrderId");

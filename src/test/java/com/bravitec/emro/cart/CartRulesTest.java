@@ -47,7 +47,7 @@ import com.umeng.socialize.ShareAction;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules and error paths under J19–J24: quantity steps, refused input, picker events, pay results. */
+/** The rules and error paths under the cart and checkout jobs: quantity steps, refused input, picker events, pay results. */
 public class CartRulesTest extends MallTest {
 
     @Test

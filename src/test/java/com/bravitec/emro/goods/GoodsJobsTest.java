@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** J15–J18: goods detail, favourites on the detail page, my favourites, the store list's native side. */
+/** Goods detail, favourites on the detail page, my favourites, the store list's native side. */
 public class GoodsJobsTest extends MallTest {
 
     static String text(Activity a, int id) {
@@ -56,7 +56,7 @@ public class GoodsJobsTest extends MallTest {
     }
 
     @Test
-    public void j15GoodsDetailShowsTheGoodsCartBadgeAndFavouriteState() {
+    public void goodsDetailShowsTheGoodsCartBadgeAndFavouriteState() {
         logIn("13800000002", "abc12345");
         GoodsDetailActivity a = detail("1001");
         assertTrue(waitFor(() -> text(a, R.id.goods_title).length() > 0 && "收藏".equals(text(a, R.id.collection_txt))
@@ -83,7 +83,7 @@ public class GoodsJobsTest extends MallTest {
     }
 
     @Test
-    public void j16FavouriteAddAndRemoveOnTheDetailPage() {
+    public void favouriteAddAndRemoveOnTheDetailPage() {
         logIn("13800000001", "123456");
         GoodsDetailActivity a = detail("1001");
         assertTrue(waitFor(() -> "收藏".equals(text(a, R.id.collection_txt))));
@@ -109,7 +109,7 @@ public class GoodsJobsTest extends MallTest {
     }
 
     @Test
-    public void j17MyFavouritesTickAndRemove() {
+    public void myFavouritesTickAndRemove() {
         logIn("13800000001", "123456");
         MyFavoriteListActivity a = fromJs(MyFavoriteListActivity.class, "{}").get();
         ListView lv = list(a);
@@ -142,7 +142,7 @@ public class GoodsJobsTest extends MallTest {
     }
 
     @Test
-    public void j18StoreListLocationPhoneMapAndAreaPicker() {
+    public void storeListLocationPhoneMapAndAreaPicker() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE);
         ActivityController<StoreListActivity> c = fromJs(StoreListActivity.class, "{\"goodsId\":1001}");

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules and branches J15–J18 rest on: login gates, badge cap, time filters, row index, store-list checks. */
+/** The rules and branches the goods jobs rest on: login gates, badge cap, time filters, row index, store-list checks. */
 public class GoodsRulesTest extends MallTest {
 
     static long requestsTo(String path) {

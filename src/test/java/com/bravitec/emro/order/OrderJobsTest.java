@@ -45,10 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25–J29: my orders, order detail, cancel, confirm receipt, e-invoice; each from its start against the server. */
+/** My orders, order detail, cancel, confirm receipt, e-invoice; each from its start against the server. */
 public class OrderJobsTest extends MallTest {
 
-    /** A form POST to the server, as the checkout (J22/J23) sends it; answers the envelope. */
+    /** A form POST to the server, as the checkout sends it; answers the envelope. */
     static JSONObject post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules J25–J28 rest on: status texts and buttons, list updates after an action, refusals, pay hand-over, invoice rows. */
+/** The rules the order jobs rest on: status texts and buttons, list updates after an action, refusals, pay hand-over, invoice rows. */
 public class OrderRulesTest extends MallTest {
 
     /** The bound row of the order in the list; fails when the list does not hold it. */

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38–J43: points mall, gift exchange, exchange records, points history, points rules, coupon market. */
+/** Points mall, gift exchange, exchange records, points history, points rules, coupon market. */
 public class PointsJobsTest extends MallTest {
 
     /** Builds the activity the given one started last (with the intent it used). */
@@ -124,7 +124,7 @@ public class PointsJobsTest extends MallTest {
     }
 
     @Test
-    public void j38PointsMallShowsBalanceAndGiftsByRange() {
+    public void pointsMallShowsBalanceAndGiftsByRange() {
         logIn("13800000001", "123456");
         MainActivity main = myTab();
         main.findViewById(R.id.user_btn_bonus_mall).performClick();
@@ -150,7 +150,7 @@ public class PointsJobsTest extends MallTest {
     }
 
     @Test
-    public void j39ExchangeTwoGiftsLowersTheBalance() {
+    public void exchangeTwoGiftsLowersTheBalance() {
         logIn("13800000001", "123456");
         ActivityController<ExchangeActivity> controller = Robolectric.buildActivity(ExchangeActivity.class).setup();
         ExchangeActivity mall = controller.get();
@@ -179,7 +179,7 @@ public class PointsJobsTest extends MallTest {
     }
 
     @Test
-    public void j40ExchangeRecordsPageAndDelete() {
+    public void exchangeRecordsPageAndDelete() {
         logIn("13800000001", "123456");
         ExchangeActivity mall = openMall();
         exchange(mall, 11);
@@ -209,7 +209,7 @@ public class PointsJobsTest extends MallTest {
     }
 
     @Test
-    public void j41PointsHistoryRowsAndDelete() {
+    public void pointsHistoryRowsAndDelete() {
         logIn("13800000001", "123456");
         ExchangeActivity mall = openMall();
         mall.findViewById(R.id.exchange_detail_text).performClick();
@@ -231,7 +231,7 @@ public class PointsJobsTest extends MallTest {
     }
 
     @Test
-    public void j42PointsRulesPageLoads() {
+    public void pointsRulesPageLoads() {
         logIn("13800000001", "123456");
         ExchangeActivity mall = openMall();
         mall.findViewById(R.id.exchange_note_layout).performClick();
@@ -242,7 +242,7 @@ public class PointsJobsTest extends MallTest {
     }
 
     @Test
-    public void j43ClaimDailyCouponAfterLogin() {
+    public void claimDailyCouponAfterLogin() {
         List<Intent> updates = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under J39, J43, J46 and J47: points arithmetic and button state, coupon states, profile checks. */
+/** The rules under gift exchange, coupon claims and the profiles: points arithmetic and button state, coupon states, profile checks. */
 public class PointsRulesTest extends MallTest {
 
     /** ExchangeGoodActivity as ExchangeActivity.gotoExchange opens it; an empty default-address reply gives 0 and "". */

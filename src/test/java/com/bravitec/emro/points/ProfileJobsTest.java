@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44–J48: my coupons, the My tab, personal and company profile, account period. */
+/** My coupons, the My tab, personal and company profile, account period. */
 public class ProfileJobsTest extends MallTest {
 
     private static void type(Activity a, int id, String value) {
@@ -63,7 +63,7 @@ public class ProfileJobsTest extends MallTest {
     }
 
     @Test
-    public void j44MyCouponsFromMyTab() {
+    public void myCouponsFromMyTab() {
         MainActivity guest = myTab();
         guest.findViewById(R.id.user_btn_my_yhq).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
@@ -76,7 +76,7 @@ public class ProfileJobsTest extends MallTest {
     }
 
     @Test
-    public void j45MyTabShowsLoginPromptThenAccount() {
+    public void myTabShowsLoginPromptThenAccount() {
         MainActivity guest = myTab();
         assertEquals(View.VISIBLE, guest.findViewById(R.id.my_login_layout).getVisibility());
         assertEquals(View.GONE, guest.findViewById(R.id.has_login_layout).getVisibility());
@@ -94,7 +94,7 @@ public class ProfileJobsTest extends MallTest {
     }
 
     @Test
-    public void j46PersonalProfileEditAndSave() {
+    public void personalProfileEditAndSave() {
         logIn("13800000001", "123456");
         MainActivity main = myTab();
         main.findViewById(R.id.has_login_layout).performClick();
@@ -155,7 +155,7 @@ public class ProfileJobsTest extends MallTest {
     }
 
     @Test
-    public void j47CompanyProfileWithPickers() {
+    public void companyProfileWithPickers() {
         logIn("13800000002", "abc12345");
         MainActivity main = myTab();
         main.findViewById(R.id.has_login_layout).performClick();
@@ -186,7 +186,7 @@ public class ProfileJobsTest extends MallTest {
     }
 
     @Test
-    public void j48AccountPeriodOpensFromMyTab() {
+    public void accountPeriodOpensFromMyTab() {
         logIn("13800000002", "abc12345");
         MainActivity main = myTab();
         assertTrue(waitFor(() -> main.findViewById(R.id.user_btn_my_account_period).getVisibility() == View.VISIBLE));

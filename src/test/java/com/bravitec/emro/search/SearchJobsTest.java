@@ -52,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The jobs J08, J09, J11-J14 run from their starts against the mall server stand-in. */
+/** The home page, customer chat, search, goods list, categories and brands, price lookup, each from its start against the mall server stand-in. */
 public class SearchJobsTest extends MallTest {
 
     static final String WRENCH = "扳手";
@@ -182,9 +182,9 @@ public class SearchJobsTest extends MallTest {
 
     // ------------------------------------------------------------------------------------------ jobs
 
-    /** J08: home2 gets its options; a search banner opens the goods list, another the web page; login/logout events. */
+    /** home2 gets its options; a search banner opens the goods list, another the web page; login/logout events. */
     @Test
-    public void j08HomePage() {
+    public void homePage() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         BaseWeexFragment home = (BaseWeexFragment) main.getSupportFragmentManager().findFragmentByTag("flag_home");
@@ -227,9 +227,9 @@ public class SearchJobsTest extends MallTest {
         controller.pause().stop().destroy(); // its page's receivers go (LocalBroadcastManager outlives the test)
     }
 
-    /** J09: each home resume tells the page show_zhichi; the page's zhichi filter opens the chat with the decoded key. */
+    /** Each home resume tells the page show_zhichi; the page's zhichi filter opens the chat with the decoded key. */
     @Test
-    public void j09CustomerChat() {
+    public void customerChat() {
         SobotApi.lastInformation = null;
         logIn("13800000001", "123456");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -249,9 +249,9 @@ public class SearchJobsTest extends MallTest {
         controller.pause().stop().destroy();
     }
 
-    /** J11: hot words and suggestions from the server; a choice opens the goods list and is kept in the history. */
+    /** Hot words and suggestions from the server; a choice opens the goods list and is kept in the history. */
     @Test
-    public void j11SearchByKeyword() {
+    public void searchByKeyword() {
         SearchActivity search = start(SearchActivity.class, null);
         FlowTagLayout hot = search.findViewById(R.id.hot_keyword_flow_layout);
         assertTrue(waitFor(() -> hot.getChildCount() == 4));
@@ -274,9 +274,9 @@ public class SearchJobsTest extends MallTest {
         assertTrue(waitFor(() -> ids(goodsList(shopList, R.id.listview_shop_list)).size() == 2));
     }
 
-    /** J12: first page, load more to the total, row tap, +cart, cart badge. */
+    /** First page, load more to the total, row tap, +cart, cart badge. */
     @Test
-    public void j12GoodsList() {
+    public void goodsList() {
         server.addGoodsCopies("1001", 9);
         logIn("13800000002", "abc12345");
         ShopListActivity a = start(ShopListActivity.class, intent(ShopListActivity.class, "keyword", WRENCH, "from", "search"));
@@ -303,9 +303,9 @@ public class SearchJobsTest extends MallTest {
         assertTrue(JSON.parseObject(addCart.getStringExtra("params")).getBooleanValue("isForList"));
     }
 
-    /** J13: the category tree and brand index (SearchFenleiActivity, AllBrandActivity): a tap opens the goods list filtered. */
+    /** The category tree and brand index (SearchFenleiActivity, AllBrandActivity): a tap opens the goods list filtered. */
     @Test
-    public void j13BrowseByCategoryOrBrand() {
+    public void browseByCategoryOrBrand() {
         SearchFenleiActivity fenlei = start(SearchFenleiActivity.class, null);
         RecyclerView brandsRv = fenlei.findViewById(R.id.section_rv);
         assertTrue(waitFor(() -> brandsRv.getAdapter().getItemCount() == 4));
@@ -340,9 +340,9 @@ public class SearchJobsTest extends MallTest {
         assertTrue(waitFor(() -> ids(goodsList(list, R.id.listview_shop_list)).size() == 3));
     }
 
-    /** J14: the 查价 tab shows hot words, brands, goods and the ticker; a hot word opens the face-price list. */
+    /** The 查价 tab shows hot words, brands, goods and the ticker; a hot word opens the face-price list. */
     @Test
-    public void j14PriceLookupTab() {
+    public void priceLookupTab() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isShowFacePrice", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
         View tab = main.findViewById(R.id.bottom_layout_query_price);
