@@ -182,7 +182,7 @@ public class PersonalMaterialActivity extends BaseActivity {
                                     loadChildAreas(recvProvince, citys, cityAreas);
                                     loadChildAreas(recvCity, districts, districtAreas);
                                 }
-                                String str1 = "", str2 = "", str3 = "";
+                                String provinceName = "", cityName = "", districtName = "";
                                 // The ids are matched over the flat array, so province, city and
                                 // district names are found in a single pass. They are joined with
                                 // no separator, unlike the picker text, which uses spaces.
@@ -190,16 +190,16 @@ public class PersonalMaterialActivity extends BaseActivity {
                                 for (int i = 0; i < len; i++) {
                                     try {
                                         if (jsonObject.getInt("provinceId") == areaArray.getJSONObject(i).getInt("id"))
-                                            str1 = areaArray.getJSONObject(i).getString("name");
+                                            provinceName = areaArray.getJSONObject(i).getString("name");
                                         if (jsonObject.getInt("cityId") == areaArray.getJSONObject(i).getInt("id"))
-                                            str2 = areaArray.getJSONObject(i).getString("name");
+                                            cityName = areaArray.getJSONObject(i).getString("name");
                                         if (jsonObject.getInt("areaId") == areaArray.getJSONObject(i).getInt("id"))
-                                            str3 = areaArray.getJSONObject(i).getString("name");
+                                            districtName = areaArray.getJSONObject(i).getString("name");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                selectAddressTxt.setText(str1 + str2 + str3);
+                                selectAddressTxt.setText(provinceName + cityName + districtName);
                             }
                         } catch (JSONException e) {
 
