@@ -238,7 +238,7 @@ public class ExchangeRecordActivity extends BaseActivity {
                         } catch (JSONException e) {
                         }
                         // Runs even after a non-zero code or a parse failure, so visibility always
-                        // follows the list size and overrides line 197.
+                        // follows the list size and overrides the empty-page branch above.
                         checkShowTipsNoData();
                     }
                 });

@@ -332,9 +332,9 @@ public class SelectionFragment extends BaseFragment{
 					int code = object.getInt("code");
 					if (code == 0) {
 						JSONObject jsonobject = object.getJSONObject("data");
-						// The header count keeps the previous value when "total" is absent. Line
-						// 403 still reads "total" with getInt, and a missing key there throws a
-						// JSONException, so nothing is shown.
+						// The header count keeps the previous value when "total" is absent. The
+						// getInt("total") further down then throws a JSONException, so the lists
+						// are kept and only the loading indicators are finished.
 						if (jsonobject.has("total"))
 							totle_str = jsonobject.getString("total");
 						
