@@ -170,21 +170,19 @@ public class CommonWebActivity extends BaseActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            final String geoOrigin = origin;
-            final GeolocationPermissions.Callback geoCallback = callback;
             new AlertDialog.Builder(CommonWebActivity.this)
                     .setMessage(origin + " 请求获取您的位置信息")
                     .setCancelable(false)
                     .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            geoCallback.invoke(geoOrigin, true, false);
+                            callback.invoke(origin, true, false);
                         }
                     })
                     .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            geoCallback.invoke(geoOrigin, false, false);
+                            callback.invoke(origin, false, false);
                         }
                     })
                     .show();
