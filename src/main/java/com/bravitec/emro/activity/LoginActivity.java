@@ -635,11 +635,11 @@ public class LoginActivity extends BaseWeexActivity {
     }
 
 
-    // 获取sd卡上的下载目录，不存在则创建
+    // 获取下载目录，不存在则创建：7.0 起在应用私有目录（经 FileProvider 交给安装器），之前在sd卡上
     public String getUploadMediaPath() {
          File saveDir=null;
 
-        saveDir = new File(Environment.getExternalStorageDirectory()
+        saveDir = new File((Build.VERSION.SDK_INT >= 24 ? getFilesDir() : Environment.getExternalStorageDirectory())
                     + "/bravitec_mall/");
         if (!saveDir.exists())
             saveDir.mkdirs();

@@ -311,7 +311,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Downloads the APK to the sd card and hands it to the installer, as LoginActivity does.
+     * Downloads the APK to LoginActivity's download folder and hands it to the installer, as
+     * LoginActivity does.
      */
     private void upDate(String downloadUrl) {
         LogApi.DebugLog("test", "===downloadUrl===" + downloadUrl);
@@ -320,7 +321,7 @@ public class SettingActivity extends BaseActivity {
             return;
         }
         try {
-            File dir = new File(Environment.getExternalStorageDirectory() + "/bravitec_mall/");
+            File dir = new File((Build.VERSION.SDK_INT >= 24 ? getFilesDir() : Environment.getExternalStorageDirectory()) + "/bravitec_mall/");
             if (!dir.exists()) {
                 dir.mkdirs();
             }

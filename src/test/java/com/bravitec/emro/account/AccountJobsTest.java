@@ -307,6 +307,7 @@ public class AccountJobsTest extends MallTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.bravitec.emro.fileProvider/bravitec_mall/saas_bravitec.apk", install.getData().toString());
+        assertTrue(new File(setting.getFilesDir(), "bravitec_mall/saas_bravitec.apk").length() > 0); // not in shared storage
     }
 
     @Test

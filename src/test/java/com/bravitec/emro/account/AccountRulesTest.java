@@ -130,6 +130,7 @@ public class AccountRulesTest extends MallTest {
         Intent install = shadowOf(login).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(login.getUploadMediaPath(), "saas_bravitec.apk").length() > 0);
+        assertTrue(new File(login.getFilesDir(), "bravitec_mall/saas_bravitec.apk").length() > 0); // not in shared storage
         assertEquals(100, ((ProgressDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof ProgressDialog).findFirst().get()).getProgress());
     }
