@@ -67,6 +67,9 @@ public class HomeRecommendGoodsAdapter extends BaseAdapter {
 
         // The raw image URL is used; getImage's sized variant is not applied here.
         BitmapHelp.display(context, getItem(position).getImage(),homeReViewHolder.homeReListImg);
+        homeReViewHolder.homeReListName.setText(getItem(position).getGoodsName());
+        homeReViewHolder.homeReListSalePrice.setText(context.getString(R.string.goods_price, getItem(position).getSalePrice()));
+        homeReViewHolder.homeReListMarketPrice.setText(context.getString(R.string.goods_price, getItem(position).getMarketPrice()));
 
         return view;
     }
