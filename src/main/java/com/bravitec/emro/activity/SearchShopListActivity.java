@@ -575,18 +575,18 @@ public class SearchShopListActivity extends BaseFragmentActivity implements
                     @Override
                     public void run() {
                         ShowLoading.dismiss();
-                        // Filter lists hold only the latest response, while goodsList keeps
-                        // growing across pages until loadData clears it.
-                        advantages.clear();
-                        categorys.clear();
-                        brands.clear();
-                        attrs.clear();
                         try {
                             Log.e("searchlog","==========result:"+result);
                             JSONObject jo = new JSONObject(result);
                             // A response whose code is not 0 changes no list, leaves the loader
                             // hidden and does not advance pageIndex.
                             if (jo.has("code") && jo.getInt("code") == 0) {
+                                // Filter lists hold only the latest response, while goodsList keeps
+                                // growing across pages until loadData clears it.
+                                advantages.clear();
+                                categorys.clear();
+                                brands.clear();
+                                attrs.clear();
                                 JSONObject data = jo.getJSONObject("data");
                                 if(data.has("total")){
                                     gds.setTotal(data.getString("total"));
@@ -598,6 +598,16 @@ public class SearchShopListActivity extends BaseFragmentActivity implements
                                     String string = goodsListArray.getString(i);
                                     GoodsListItem gli = JSONUtils.fromJson(string, GoodsListItem.class);
                                     goodsList.add(gli);
+                                }
+
+                                if (data.has("advantage")) {
+                                    JSONArray advantageArray = data.getJSONArray("advantage");
+                                    int advantageCount = advantageArray.length();
+                                    for (int i = 0; i < advantageCount; i++) {
+                                        String advantageString = advantageArray.getString(i);
+                                        Advantage ad = JSONUtils.fromJson(advantageString, Advantage.class);
+                                        advantages.add(ad);
+                                    }
                                 }
 
                                 JSONArray categorysArray = data.getJSONArray("categorys");
@@ -635,8 +645,6 @@ public class SearchShopListActivity extends BaseFragmentActivity implements
                                 }
 
                                 gds.setGoodsList(goodsList);
-                                // advantages is cleared above and never filled from the response,
-                                // so it is always empty here.
                                 gds.setAdvantages(advantages);
                                 gds.setCategorys(categorys);
                                 gds.setBrands(brands);

@@ -547,13 +547,6 @@ public class ShopListActivity extends BaseFragmentActivity implements View.OnCli
                 ShowLoading.dismiss();
                 LogApi.DebugLog("test", "responseInfo_search = " + result);
 
-                // The filter lists are rebuilt from each response, so they reflect the latest
-                // page. goodsList instead accumulates across pages until loadData clears it.
-                advantages.clear();
-                categorys.clear();
-                brands.clear();
-                attrs.clear();
-
                 try {
                   JSONObject js = new JSONObject(result);
                   // A missing or non-zero code returns before goodsList or gds change, leaving the
@@ -562,6 +555,13 @@ public class ShopListActivity extends BaseFragmentActivity implements View.OnCli
                     listviewShopList.onRefreshComplete();
                     return;
                   }
+
+                  // The filter lists are rebuilt from each response, so they reflect the latest
+                  // page. goodsList instead accumulates across pages until loadData clears it.
+                  advantages.clear();
+                  categorys.clear();
+                  brands.clear();
+                  attrs.clear();
 
                   JSONObject jo = js.getJSONObject("data");
                   if (jo.has("total")) {

@@ -233,23 +233,22 @@ public class SearchSelectionFragment extends Fragment {
                     @Override
                     public void run() {
 
-                        // The lists are cleared before the response code is checked. On a missing
-                        // or non-zero code the method returns with every list empty, and the views
-                        // are not rebuilt, so the panel keeps showing the old sections. A
-                        // JSONException part way through leaves the lists partly filled and also
-                        // skips the rebuild.
-                        goodsList.clear();
-                        advantages.clear();
-                        categoryses.clear();
-                        brandses.clear();
-                        attrs.clear();
+                        // A missing or non-zero code returns before any list is cleared, so the
+                        // result list and the panel keep the last good reply. A JSONException part
+                        // way through leaves the lists partly filled and skips the rebuild.
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (!jsonObject.has("code") || jsonObject.getInt("code") != 0) {
                                 return;
                             }
+                            goodsList.clear();
+                            advantages.clear();
+                            categoryses.clear();
+                            brandses.clear();
+                            attrs.clear();
                             JSONObject dataObject = jsonObject.getJSONObject("data");
-                            // total is optional. When absent, the previous total is kept.
+                            // total and advantage are optional. When total is absent, the
+                            // previous total is kept.
                             // goodsList, categorys, brands and attrArray are required, and a
                             // missing one throws and ends parsing.
                             if (dataObject.has("total")) {
@@ -261,6 +260,15 @@ public class SearchSelectionFragment extends Fragment {
                                 String goodsStr = goodsArray.getString(i);
                                 GoodsListItem goodsListItem = (GoodsListItem) JSONUtils.fromJson(goodsStr, GoodsListItem.class);
                                 goodsList.add(goodsListItem);
+                            }
+                            if (dataObject.has("advantage")) {
+                                JSONArray advantageArray = dataObject.getJSONArray("advantage");
+                                int advantageSize = advantageArray.length();
+                                for (int i = 0; i < advantageSize; i++) {
+                                    String advantageItem = advantageArray.getString(i);
+                                    Advantage ad = (Advantage) JSONUtils.fromJson(advantageItem, Advantage.class);
+                                    advantages.add(ad);
+                                }
                             }
                             JSONArray categoryesArray = dataObject.getJSONArray("categorys");
                             int categoryesSize = categoryesArray.length();

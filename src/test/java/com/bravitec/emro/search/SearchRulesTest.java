@@ -179,7 +179,7 @@ public class SearchRulesTest extends MallTest {
         main.stop().destroy();
     }
 
-    /** Face-price list: market price and stock sorts alternate 0/1; the drawer filters; an empty keyword is refused. */
+    /** Face-price list: market price and stock sorts alternate 0/1; the drawer filters, by advantage too; an empty keyword is refused. */
     @Test
     public void facePriceListSortsDrawerAndEmptyKeyword() {
         SearchShopListActivity s = start(SearchShopListActivity.class,
@@ -200,9 +200,13 @@ public class SearchRulesTest extends MallTest {
 
         click(s.findViewById(R.id.shop_list_select));
         View drawer = s.findViewById(R.id.drawer_shoplist_category);
+        assertTrue(texts(drawer, 0).contains("特色"));
         tap(drawer, "6×100mm");
         assertTrue(waitFor(() -> ids(lv).equals(List.of("1005"))));
         assertTrue(lastSearch("/goods/search/face/").contains("attrValueIds=9005&"));
+        // the drawer's reload keeps its advantage section
+        tap(drawer, "现货");
+        assertTrue(waitFor(() -> ids(lv).isEmpty() && lastSearch("/goods/search/face/").contains("advantage=1&")));
 
         ((EditText) s.findViewById(R.id.topbar_query_id)).setText("");
         click(s.findViewById(R.id.bt_search));
